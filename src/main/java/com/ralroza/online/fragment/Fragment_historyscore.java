@@ -1,0 +1,159 @@
+package com.ralroza.online.fragment;
+
+import android.annotation.SuppressLint;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.ralroza.online.Activity_main;
+import com.ralroza.online.Configs;
+import com.ralroza.online.R;
+import com.ralroza.online.adapter.ScoreView;
+import com.ralroza.online.arraylist.ScoreData;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+@SuppressLint("InflateParams")
+public class Fragment_historyscore extends Fragment{
+	// Other 
+	private boolean startload=false;
+	private int show=10,page=1,action=1;
+	// Listview
+	private ListView listview;
+	private SwipeRefreshLayout refresh;
+	private ArrayList<ScoreData> listdata;
+	// View
+	private View loadmore,emptyData,loadBar;
+	// Apdater
+	private ScoreView applist;
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+		View rootView1 = inflater.inflate(R.layout.fg_list, container, false);
+		loadmore=inflater.inflate(R.layout.item_loadmore,null);
+		loadBar=inflater.inflate(R.layout.item_loading, null);
+		emptyData=inflater.inflate(R.layout.item_empty,null);
+		listview=(ListView)rootView1.findViewById(R.id.listitem);
+		refresh=(SwipeRefreshLayout)rootView1.findViewById(R.id.refreshitem);
+		
+		listdata=new ArrayList<ScoreData>();
+		applist=new ScoreView(getActivity(), R.layout.item_share, listdata);
+		
+		listview.addFooterView(loadmore);
+		listview.addFooterView(loadBar);
+		listview.addFooterView(emptyData);
+		listview.setAdapter(applist);
+		
+		refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {			
+			@Override public void onRefresh() {
+			  refreshData();
+			}
+		});
+		
+		loadmore.setOnClickListener(new View.OnClickListener() {			
+			@Override public void onClick(View view) {
+				page++;
+				loadData();
+			}
+		});
+		return rootView1;
+	}
+	@Override public void onStart(){
+		super.onStart();
+		if(!startload){
+			loadData();
+			startload=true;
+		}
+	}
+	private void loadData(){
+		loadmore.setEnabled(false);
+		action=1;
+		 new loadData().execute("http://203.0.113.10/json_appv4?atn=historyscore&api_key="+Activity_main.data_user[0]+"&email="+Activity_main.data_user[5]+"&show="+show+"&page="+page);
+	}
+	
+	private void refreshData(){
+		refresh.setRefreshing(false);
+		action=2;
+		page=1;
+		loadmore.setVisibility(View.GONE);
+		listdata=new ArrayList<ScoreData>();
+		applist=new ScoreView(getActivity(), R.layout.item_share, listdata);
+		listview.setAdapter(applist);
+		new loadData().execute("http://203.0.113.10/json_appv4?atn=historyscore&api_key="+Activity_main.data_user[0]+"&email="+Activity_main.data_user[5]+"&show="+show+"&page="+1);
+	}
+	public Runnable reConnect(){
+		return new Runnable(){
+			@Override
+			public void run(){		
+				if(action==1){
+					loadData();
+				}else{
+					refreshData();
+				}
+			}
+		};
+	}
+	public class loadData extends AsyncTask<String,String,String>{
+		@Override
+		protected void onPreExecute(){
+			super.onPreExecute();
+			emptyData.setVisibility(View.GONE);
+			loadBar.setVisibility(View.VISIBLE);
+		}
+		@Override
+		protected String doInBackground(String... url){
+			return Configs.loadJson(url[0]);
+		}
+		@Override
+		protected void onPostExecute(String data){
+			super.onPostExecute(data);
+			if(data.equals("00")){
+				Configs.reconnect(getActivity(), "",reConnect(), null);
+			}else if(data.isEmpty()){
+				if(page<2){
+					emptyData.setVisibility(View.VISIBLE);
+				}else{
+					loadmore.setVisibility(View.GONE);
+				}
+			}else{
+				try {
+					JSONArray entries = new JSONArray(data);
+					int legItem = entries.length();
+					ScoreData x;
+					for (int i = 0; i < legItem; i++) {
+						JSONObject post = entries.getJSONObject(i);
+						x = new ScoreData();
+						x.value =post.getString("value");
+						x.time =post.getString("time");
+						x.score=post.getString("score");
+						x.type =post.getInt("type");
+						listdata.add(x);
+					}
+					applist.notifyDataSetChanged();
+					if(legItem>=show){
+						loadmore.setVisibility(View.VISIBLE);
+					}else{
+						loadmore.setVisibility(View.GONE);
+					}
+				} catch (Exception e) {
+					Configs.showToast(getActivity(), "Error parse data, please refresh the page!");
+					if(page<2){
+						emptyData.setVisibility(View.VISIBLE);
+					}else{
+						loadmore.setVisibility(View.GONE);
+					}
+				}
+			}
+			loadBar.setVisibility(View.GONE);
+			loadmore.setEnabled(true);
+		}
+	}
+}

@@ -1,0 +1,60 @@
+package com.ralroza.online.fragment;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+
+import com.ralroza.online.R;
+
+public class Fragment_web extends Fragment{
+	private int id = 0;
+	private ProgressBar progress;
+	private WebView webview;
+	public Fragment_web(int type) {
+		id = type;
+	}
+	@SuppressLint("SetJavaScriptEnabled")
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+		View rootView = inflater.inflate(R.layout.fg_web, container, false);
+		webview = (WebView)rootView.findViewById(R.id.webvew);
+		progress = (ProgressBar) rootView.findViewById(R.id.getdata);
+		final Activity WebActivity = getActivity();
+		webview.setWebChromeClient(new WebChromeClient() {
+			@Override
+			public void onProgressChanged(WebView view, int progress_ ) {
+				WebActivity.setTitle("Loading....");
+				WebActivity.setProgress(progress_ * 100);
+				if(progress_ == 100){
+		            WebActivity.setTitle(R.string.main_label);
+		            progress.setVisibility(View.GONE);
+		        }
+			}
+		});
+		webview.setWebViewClient(new WebViewClient());
+		webview.getSettings().setJavaScriptEnabled(true);
+		webview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+		switch (id) {
+		case 1:
+			webview.loadUrl("http://203.0.113.10/includes/html/faq.htm");
+			break;
+		case 2:
+			webview.loadUrl("http://203.0.113.10/includes/html/policy.htm");
+			break;
+		default:
+			Log.e("__url", "___url"+"http://203.0.113.10/includes/html/about.htm");
+			webview.loadUrl("http://203.0.113.10/includes/html/about.htm");
+			break;
+		}
+		return rootView;
+	}
+}
