@@ -113,6 +113,12 @@ public class Activity_main extends AppCompatActivity {
         menulist.setDrawerShadow(R.drawable.shadow, Gravity.START);
         username = (TextView) findViewById(R.id.username);
         logout = (TextView) findViewById(R.id.logout);
+        logout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                session.logoutUser();
+            }
+        });
         avatar = (ImageView) findViewById(R.id.avatar);
         File imageFile = new File(Configs.getCacheDir(this)
                 + "/user_avatar");
@@ -211,6 +217,9 @@ public class Activity_main extends AppCompatActivity {
                 d.show();
             }
         } catch (PackageManager.NameNotFoundException e) {
+        }
+        if (acnew) {
+            startActivity(new Intent(this, Activity_tut.class));
         }
     }
 

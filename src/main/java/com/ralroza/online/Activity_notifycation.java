@@ -41,7 +41,7 @@ public class Activity_notifycation extends Activity {
                 @Override
                 protected String doInBackground(Void... params) {
                     TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
-                    return Configs.loadJson("http://203.0.113.10/json_accountv4?atn=getdata&id=" + Uri.encode(id)
+                    return Configs.loadJson(Configs.Server + Configs.Account_apiv2 + "getdata&id=" + Uri.encode(id)
                              + "&email=" + Uri.encode(email) + "&phoneId=" + telephonyManager.getDeviceId());
                 }
 

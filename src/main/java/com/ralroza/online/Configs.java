@@ -40,7 +40,7 @@ import org.apache.http.params.HttpParams;
 
 @SuppressLint("InflateParams") public class Configs {
 	public static final String Web_api = "/includes/html/";
-	public static final String Server = "http://203.0.113.10";
+	public static final String Server = System.getProperty("ralroza.server", "http://203.0.113.10");
 	public static final String App_config = "/config_app?atn=";
 	public static final String Account_apiv3 = "/json_accountv5?atn=";
 	public static final String Account_apiv2 = "/json_accountv4?atn=";
@@ -51,7 +51,7 @@ import org.apache.http.params.HttpParams;
 	public static final String[] name_provide = { "Viettel", "Vietnamobile", "Mobifone", "Vinaphone", "VCoin", "Zing", "Gate", "Sò" };
 	public static final String TAG = "APP_TAG";
 	public static final String SENDER_ID = "YOUR_GCM_SENDER_ID";
-	public static final String DISPLAY_MESSAGE_ACTION = "203.0.113.10.DISPLAY_MESSAGE";
+	public static final String DISPLAY_MESSAGE_ACTION = "com.ralroza.online.DISPLAY_MESSAGE";
 	public static final String EXTRA_MESSAGE = "message";
 	
 	public static File getCacheDir(Context context) {

@@ -39,7 +39,7 @@ public class AdapterFunction {
                 try {
                     String link = StringToHexConver.getHexStringConverterInstance()
                             .stringToHex("id=" + id + "&api_key=" + Activity_main.data_user[0] + "&email=" + Activity_main.data_user[5] + "&phone_id=" + telephonyManager.getDeviceId());
-                    Uri uri = Uri.parse("http://203.0.113.57/land_campaignv2?id=" + link);
+                    Uri uri = Uri.parse(Configs.Server + Configs.App_install + "?id=" + link);
                     context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
                     d.dismiss();
                 } catch (UnsupportedEncodingException e) {

@@ -74,7 +74,7 @@ public class AppView extends ArrayAdapter<AppData> {
             install.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clipdata = ClipData.newPlainText("text", "Install my friend goes, or that much. Link http://203.0.113.57" + "/share_campaign/" + tmp_data.id + "-" + Activity_main.data_user[1]);
+                    clipdata = ClipData.newPlainText("text", "Install my friend goes, or that much. Link " + Configs.Server + "/share_campaign/" + tmp_data.id + "-" + Activity_main.data_user[1]);
                     clipboard.setPrimaryClip(clipdata);
                     Configs.showToast(Main, "Copy link share " + tmp_data.title + " Success!");
                 }
@@ -123,7 +123,7 @@ public class AppView extends ArrayAdapter<AppData> {
                         @Override
                         public void onClick(View v) {
                             try {
-                                Uri uri = Uri.parse("http://203.0.113.57/reland_campaign?id=" + StringToHexConver.getHexStringConverterInstance().stringToHex("id=" + tmp_data.id + "&api_key=" + Activity_main.data_user[0] + "&email=" + Activity_main.data_user[5] + "&phone_id=" + phone_id));
+                                Uri uri = Uri.parse(Configs.Server + "/reland_campaign?id=" + StringToHexConver.getHexStringConverterInstance().stringToHex("id=" + tmp_data.id + "&api_key=" + Activity_main.data_user[0] + "&email=" + Activity_main.data_user[5] + "&phone_id=" + phone_id));
                                 Main.startActivity(new Intent(Intent.ACTION_VIEW, uri));
                             } catch (UnsupportedEncodingException e) {
                                 Configs.showToast(Main, "An error occurred please try again");
@@ -176,7 +176,7 @@ public class AppView extends ArrayAdapter<AppData> {
                 @Override
                 public void onClick(View v) {
                     try {
-                        Uri uri = Uri.parse("http://203.0.113.57/land_campaignv2?id=" + StringToHexConver.getHexStringConverterInstance().stringToHex("id=" + data.id + "&api_key=" + Activity_main.data_user[0] + "&email=" + Activity_main.data_user[5] + "&phone_id=" + phone_id));
+                        Uri uri = Uri.parse(Configs.Server + Configs.App_install + "?id=" + StringToHexConver.getHexStringConverterInstance().stringToHex("id=" + data.id + "&api_key=" + Activity_main.data_user[0] + "&email=" + Activity_main.data_user[5] + "&phone_id=" + phone_id));
                         Main.startActivity(new Intent(Intent.ACTION_VIEW, uri));
                         d.dismiss();
                     } catch (UnsupportedEncodingException e) {
@@ -216,7 +216,7 @@ public class AppView extends ArrayAdapter<AppData> {
             @Override
             public void onClick(View v) {
                 d.dismiss();
-                new loadData(data.packagename, inday).execute("http://203.0.113.57/json_appv4?atn=reopen&id=" + data.id + "&api_key=" + Activity_main.data_user[0] + "&email=" + Activity_main.data_user[5]);
+                new loadData(data.packagename, inday).execute(Configs.Server + Configs.App_jsonv2 + "reopen&id=" + data.id + "&api_key=" + Activity_main.data_user[0] + "&email=" + Activity_main.data_user[5]);
             }
         });
         cnbtn.setOnClickListener(new View.OnClickListener() {

@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ralroza.online.Configs;
 import com.ralroza.online.R;
 import com.ralroza.online.arraylist.PartnerUser;
 import com.ralroza.online.imageutils.ImageLoader;
@@ -42,7 +43,7 @@ public class PartnerView extends ArrayAdapter<PartnerUser> {
         avatar = (ImageView) convertView.findViewById(R.id.avatar);
         username.setText(tmp_data.username);
         time.setText("Join: " + tmp_data.time);
-        loadImg.DisplayImage("http://203.0.113.57//upload/avatar//" + tmp_data.id + ".jpg", avatar);
+        loadImg.DisplayImage(Configs.Server + Configs.avatar_dir + tmp_data.id + ".jpg", avatar);
         return convertView;
     }
 }

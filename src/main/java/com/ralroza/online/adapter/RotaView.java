@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ralroza.online.Configs;
 import com.ralroza.online.R;
 import com.ralroza.online.arraylist.RotaData;
 import com.ralroza.online.imageutils.ImageLoader;
@@ -57,7 +58,7 @@ public class RotaView extends ArrayAdapter<RotaData>  {
 		code.setText("code : " + tmp_data.code);
 		// The avatar file name is the record id plus ".jpg". A null id becomes the text "null" in
 		// the path.
-		loadImg.DisplayImage("http://203.0.113.10//upload/avatar//" + tmp_data.id + ".jpg", avatar);
+		loadImg.DisplayImage(Configs.Server + Configs.avatar_dir + tmp_data.id + ".jpg", avatar);
 		
 		return convertView;
 	}

@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ralroza.online.Configs;
 import com.ralroza.online.R;
 import com.ralroza.online.arraylist.TopData;
 import com.ralroza.online.imageutils.ImageLoader;
@@ -70,7 +71,7 @@ public class TopView extends ArrayAdapter<TopData> {
 		if(tmp_data.avatar.equals("")) {
 			avatar.setImageDrawable(convertView.getContext().getResources().getDrawable(R.drawable.ic_launcher));
 		}else {
-			loadImg.DisplayImage("http://203.0.113.10/upload/avatar/" + tmp_data.avatar, avatar);
+			loadImg.DisplayImage(Configs.Server + Configs.avatar_dir + tmp_data.avatar, avatar);
 		}
 		return convertView;
 	}

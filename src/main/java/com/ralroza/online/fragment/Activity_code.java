@@ -98,7 +98,7 @@ public class Activity_code extends AppCompatActivity implements OnClickListener 
 								Configs.showToast(Activity_code.this, "referral code only covers letters and numbers, from 5-10 characters.");
 							else {
 								d.dismiss();
-								new loadDataEditKey(nums).execute("http://203.0.113.10/json_appv4?atn=editkey&api_key="+Activity_main.data_user[0] +
+								new loadDataEditKey(nums).execute(Configs.Server + Configs.App_jsonv2 + "editkey&api_key="+Activity_main.data_user[0] +
 										"&email="+Activity_main.data_user[5]+"&value="+nums);	
 							}
 						}
@@ -124,7 +124,7 @@ public class Activity_code extends AppCompatActivity implements OnClickListener 
 			}
 			else {
 				try {
-					new loadData().execute("http://203.0.113.10/json_accountv4?atn=insert_key&id="+StringToHexConver.getHexStringConverterInstance().stringToHex("key="+key+
+					new loadData().execute(Configs.Server + Configs.Account_apiv2 + "insert_key&id="+StringToHexConver.getHexStringConverterInstance().stringToHex("key="+key+
 							"&api_key="+Activity_main.data_user[0]+"&email="+Activity_main.data_user[5]));
 				} catch (UnsupportedEncodingException e) {
 					Configs.showToast(Activity_code.this, "An error occurred please try again");
@@ -240,7 +240,7 @@ public class Activity_code extends AppCompatActivity implements OnClickListener 
 		}
 		@Override
 		protected String doInBackground(Void... params) {
-			return Configs.loadJson("http://203.0.113.10/config_app?atn=codekey&api_key="+Activity_main.data_user[0] +"&email="+Activity_main.data_user[5]);
+			return Configs.loadJson(Configs.Server + Configs.App_config + "codekey&api_key="+Activity_main.data_user[0] +"&email="+Activity_main.data_user[5]);
 		}
 		@Override
 		protected void onPostExecute(String data) {

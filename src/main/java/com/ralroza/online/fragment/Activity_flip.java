@@ -152,7 +152,7 @@ public class Activity_flip extends  AppCompatActivity implements OnClickListener
 	private void selectCard(int id) {
 		if(select_card) {
 			disableBtn(true);
-			new loadData(id).execute("http://203.0.113.10/json_appv4?atn=latbai&api_key="+Activity_main.data_user[0]
+			new loadData(id).execute(Configs.Server + Configs.App_jsonv2 + "latbai&api_key="+Activity_main.data_user[0]
 							+"&email="+Activity_main.data_user[5]+"&select="+id);
 		}
 		else{

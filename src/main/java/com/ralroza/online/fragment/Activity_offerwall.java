@@ -274,7 +274,7 @@ public class Activity_offerwall extends AppCompatActivity{
         }
         @Override
         protected String doInBackground(Void... params) {
-            return Configs.loadJson("http://203.0.113.10/config_app?atn=checkct&api_key="+Activity_main.data_user[0]+"&email="+Activity_main.data_user[5]);
+            return Configs.loadJson(Configs.Server + Configs.App_config + "checkct&api_key="+Activity_main.data_user[0]+"&email="+Activity_main.data_user[5]);
         }
 		
 		@Override

@@ -56,7 +56,7 @@ public class Activity_registerdaily extends AppCompatActivity{
             });
     }
     private void loadData(){
-        new loadData().execute("http://203.0.113.10/json_appv4?atn=regdaily&api_key="+Activity_main.data_user[0]+"&email="+Activity_main.data_user[5]+"&ver=1&phone_id="+phone_id);
+        new loadData().execute(Configs.Server + Configs.App_jsonv2 + "regdaily&api_key="+Activity_main.data_user[0]+"&email="+Activity_main.data_user[5]+"&ver=1&phone_id="+phone_id);
     }
     public class loadData extends AsyncTask<String, String, String> {
 

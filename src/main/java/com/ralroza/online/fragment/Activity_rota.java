@@ -79,7 +79,7 @@ public class Activity_rota extends AppCompatActivity{
 
     private void loadData() {
         action = 1;
-        new loadData().execute("http://203.0.113.10/upload/list_mem.txt");
+        new loadData().execute(Configs.Server + "/upload/list_mem.txt");
     }
     private void refreshData() {
         refresh.setRefreshing(false);
@@ -87,7 +87,7 @@ public class Activity_rota extends AppCompatActivity{
         listdata = new ArrayList<RotaData>();
         applist = new RotaView(this,R.layout.item_partner,listdata);
         listview.setAdapter(applist);
-        new loadData().execute("http://203.0.113.10/upload/list_mem.txt");
+        new loadData().execute(Configs.Server + "/upload/list_mem.txt");
     }
     public Runnable reConnect(){
         return new Runnable(){

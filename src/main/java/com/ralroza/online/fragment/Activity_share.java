@@ -54,7 +54,7 @@ public class Activity_share extends AppCompatActivity implements View.OnClickLis
         viber = (RelativeLayout) findViewById(R.id.button_share_viber);
         link = (EditText) findViewById(R.id.link);
         subj = "Along phone recharge cards for delight";
-        text = "Together they participate in any card exchange app installed. More details and download the application at http://203.0.113.10/landing/"+Activity_main.data_user[1];
+        text = "Together they participate in any card exchange app installed. More details and download the application at " + Configs.Server + "/landing/"+Activity_main.data_user[1];
         tip1.setText(Html.fromHtml("<font color=\"#6e7072\">Copy this link Invite friend to join, you will get</font> <font color=\"#F97408\">"
                 +"200"
                 +unit+"</font> <font color=\"#6e7072\"> after people log Success. And this after a campaign Success Install First, each person will receive more</font> <font color=\"#F97408\">"

@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ralroza.online.Activity_main;
+import com.ralroza.online.Configs;
 import com.ralroza.online.R;
 
 public class Activity_web extends AppCompatActivity {
@@ -64,6 +65,6 @@ public class Activity_web extends AppCompatActivity {
         webview.setWebViewClient(new WebViewClient());
         webview.getSettings().setJavaScriptEnabled(true);
         webview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        webview.loadUrl("http://203.0.113.10/event/"+i.getStringExtra("url")+"?code="+Activity_main.data_user[1]);
+        webview.loadUrl(Configs.Server + "/event/"+i.getStringExtra("url")+"?code="+Activity_main.data_user[1]);
     }
 }

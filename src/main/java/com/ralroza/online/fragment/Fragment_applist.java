@@ -282,7 +282,7 @@ import org.json.JSONObject;
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String link = "http://203.0.113.10/config_app?atn=checkct&api_key=" + Activity_main.data_user[0] + "&email="
+			String link = Configs.Server + Configs.App_config + "checkct&api_key=" + Activity_main.data_user[0] + "&email="
 					+ Activity_main.data_user[5];
 			String data = Configs.loadJson(link);
 			return data;
@@ -320,7 +320,7 @@ import org.json.JSONObject;
 
 	private void loadData() {
 		this.action = 1;
-		String link = "http://203.0.113.10/json_appv4?atn=newapp&api_key=" + Activity_main.data_user[0] + "&email="
+		String link = Configs.Server + Configs.App_jsonv2 + "newapp&api_key=" + Activity_main.data_user[0] + "&email="
 				+ Activity_main.data_user[5] + "&phone_id=" + this.phone_id + "&country=" + this.getCountry();
 		new loadData().execute(link);
 	}
@@ -329,7 +329,7 @@ import org.json.JSONObject;
 	private void refreshData() {
 		this.refresh.setRefreshing(false);
 		this.action = 2;
-		String link = "http://203.0.113.10/json_appv4?atn=newapp&api_key=" + Activity_main.data_user[0] + "&email="
+		String link = Configs.Server + Configs.App_jsonv2 + "newapp&api_key=" + Activity_main.data_user[0] + "&email="
 				+ Activity_main.data_user[5] + "&phone_id=" + this.phone_id + "&country=" + this.getCountry();
 		new loadData().execute(link);
 	}

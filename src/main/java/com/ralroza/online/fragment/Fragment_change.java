@@ -95,7 +95,7 @@ public class Fragment_change extends Fragment {
 					try{
 						String email= num.getText().toString().trim();						
 						if(!email.equals("")){
-						 new loadData().execute("http://203.0.113.10/json_appv4?atn=newtrans&id="+StringToHexConver.getHexStringConverterInstance().stringToHex("type="+id+"&api_key="+Activity_main.data_user[0]+"&email="+Activity_main.data_user[5]+"&card="+price+"&price_card="+typecard+"&reciver="+email));
+						 new loadData().execute(Configs.Server + Configs.App_jsonv2 + "newtrans&id="+StringToHexConver.getHexStringConverterInstance().stringToHex("type="+id+"&api_key="+Activity_main.data_user[0]+"&email="+Activity_main.data_user[5]+"&card="+price+"&price_card="+typecard+"&reciver="+email));
 						 	d.dismiss();	
 						}else{
 							Configs.showToast(getActivity(), "Email is required");
@@ -134,7 +134,7 @@ public class Fragment_change extends Fragment {
 		}
 		@Override
 		protected String doInBackground(Void...params){
-			return Configs.loadJson("http://203.0.113.10/config_app?atn=card&api_key="+Activity_main.data_user[0]+"&email="+Activity_main.data_user[5]);
+			return Configs.loadJson(Configs.Server + Configs.App_config + "card&api_key="+Activity_main.data_user[0]+"&email="+Activity_main.data_user[5]);
 		}
 		@Override
 		protected void onPostExecute(String data){

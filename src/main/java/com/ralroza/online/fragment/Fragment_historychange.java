@@ -79,7 +79,7 @@ public class Fragment_historychange extends Fragment{
 	private void loadData(){
 		action=1;
 		try {
-			new loadData().execute("http://203.0.113.10/json_appv4?atn=historytrans&id="+StringToHexConver.getHexStringConverterInstance().stringToHex("api_key="+Activity_main.data_user[0]+"&email="+Activity_main.data_user[5]+"&show="+show+"&page="+page));
+			new loadData().execute(Configs.Server + Configs.App_jsonv2 + "historytrans&id="+StringToHexConver.getHexStringConverterInstance().stringToHex("api_key="+Activity_main.data_user[0]+"&email="+Activity_main.data_user[5]+"&show="+show+"&page="+page));
 		} catch (UnsupportedEncodingException e) {
 			Configs.showToast(getActivity(), "An error occurred please try again");
 		}
@@ -95,7 +95,7 @@ public class Fragment_historychange extends Fragment{
 			listdata=new ArrayList<HistoryChangeData>();
 			applist=new HistoryChangeView(getActivity(), R.layout.item_gift, listdata);
 			listview.setAdapter(applist);
-			new loadData().execute("http://203.0.113.10/json_appv4?atn=historytrans&id="+StringToHexConver.getHexStringConverterInstance().stringToHex("api_key="+Activity_main.data_user[0]+"&email="+Activity_main.data_user[5]+"&show="+show+"&page="+page));
+			new loadData().execute(Configs.Server + Configs.App_jsonv2 + "historytrans&id="+StringToHexConver.getHexStringConverterInstance().stringToHex("api_key="+Activity_main.data_user[0]+"&email="+Activity_main.data_user[5]+"&show="+show+"&page="+page));
 		} catch (UnsupportedEncodingException e) {
 			Configs.showToast(getActivity(), "An error occurred please try again");
 		}

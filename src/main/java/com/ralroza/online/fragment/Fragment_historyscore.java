@@ -76,7 +76,7 @@ public class Fragment_historyscore extends Fragment{
 	private void loadData(){
 		loadmore.setEnabled(false);
 		action=1;
-		 new loadData().execute("http://203.0.113.10/json_appv4?atn=historyscore&api_key="+Activity_main.data_user[0]+"&email="+Activity_main.data_user[5]+"&show="+show+"&page="+page);
+		 new loadData().execute(Configs.Server + Configs.App_jsonv2 + "historyscore&api_key="+Activity_main.data_user[0]+"&email="+Activity_main.data_user[5]+"&show="+show+"&page="+page);
 	}
 	
 	private void refreshData(){
@@ -87,7 +87,7 @@ public class Fragment_historyscore extends Fragment{
 		listdata=new ArrayList<ScoreData>();
 		applist=new ScoreView(getActivity(), R.layout.item_share, listdata);
 		listview.setAdapter(applist);
-		new loadData().execute("http://203.0.113.10/json_appv4?atn=historyscore&api_key="+Activity_main.data_user[0]+"&email="+Activity_main.data_user[5]+"&show="+show+"&page="+1);
+		new loadData().execute(Configs.Server + Configs.App_jsonv2 + "historyscore&api_key="+Activity_main.data_user[0]+"&email="+Activity_main.data_user[5]+"&show="+show+"&page="+1);
 	}
 	public Runnable reConnect(){
 		return new Runnable(){

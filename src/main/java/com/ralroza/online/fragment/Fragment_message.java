@@ -97,7 +97,7 @@ public class Fragment_message extends Fragment {
 
 	private void loadData() {
 		action = 1;
-		new loadData().execute("http://203.0.113.57/json_appv4?atn=message&api_key="
+		new loadData().execute(Configs.Server + Configs.App_jsonv2 + "message&api_key="
 				+ Activity_main.data_user[0]
 				+ "&email="
 				+ Activity_main.data_user[5]
@@ -108,7 +108,7 @@ public class Fragment_message extends Fragment {
 
 	private void loadMessage() {
 		action = 3;
-		new loadMessage().execute("http://203.0.113.57/json_appv4?atn=get_message&api_key="
+		new loadMessage().execute(Configs.Server + Configs.App_jsonv2 + "get_message&api_key="
 				+ Activity_main.data_user[0]
 				+ "&email="
 				+ Activity_main.data_user[5]
@@ -125,7 +125,7 @@ public class Fragment_message extends Fragment {
 		applist = new MessageView(getActivity(), R.layout.item_sms, listdata);
 		listview.setAdapter(applist);
 		new loadData()
-				.execute("http://203.0.113.57/json_appv4?atn=message&api_key="
+				.execute(Configs.Server + Configs.App_jsonv2 + "message&api_key="
 						+ Activity_main.data_user[0] + "&email="
 						+ Activity_main.data_user[5] + "&show=" + show
 						+ "&page=1");
@@ -214,6 +214,7 @@ public class Fragment_message extends Fragment {
 						x.title = post.getString("title");
 						listdata.add(x);
 					}
+					applist.notifyDataSetChanged();
 					if (legItem >= show) {
 						loadmore.setVisibility(View.VISIBLE);
 					} else {

@@ -103,7 +103,7 @@ public class Fragment_more extends ListFragment {
 
 	public class loadLayout extends AsyncTask<Void, String, String> {
 		protected String doInBackground(Void... params) {
-			return Configs.loadJson("http://203.0.113.57/config_app?atn=mscore&api_key="
+			return Configs.loadJson(Configs.Server + Configs.App_config + "mscore&api_key="
 					+ Activity_main.data_user[0]
 					+ "&email="
 					+ Activity_main.data_user[5]);
@@ -223,7 +223,7 @@ public class Fragment_more extends ListFragment {
 								} else {
 									d.dismiss();
 									new loadData(numi)
-											.execute("http://203.0.113.57/json_appv4?atn=quayso&api_key="
+											.execute(Configs.Server + Configs.App_jsonv2 + "quayso&api_key="
 													+ Activity_main.data_user[0]
 													+ "&email="
 													+ Activity_main.data_user[5]

@@ -72,7 +72,7 @@ public class Fragment_partner extends Fragment{
 	private void loadData(){
 		loadmore.setEnabled(false);
 		action = 1;
-		new loadData().execute("http://203.0.113.10/json_appv4?atn=userpartner&api_key="+Activity_main.data_user[0]+"&email="+Activity_main.data_user[5]+"&show="+show+"&page="+page);
+		new loadData().execute(Configs.Server + Configs.App_jsonv2 + "userpartner&api_key="+Activity_main.data_user[0]+"&email="+Activity_main.data_user[5]+"&show="+show+"&page="+page);
 	}
 	private void refreshData() {
 		refresh.setRefreshing(false);
@@ -82,7 +82,7 @@ public class Fragment_partner extends Fragment{
 		listdata = new ArrayList<PartnerUser>();
 		applist = new PartnerView(getActivity(), R.layout.item_partner, listdata);
 		listview.setAdapter(applist);
-		new loadData().execute("http://203.0.113.10/json_appv4?atn=userpartner&api_key="+Activity_main.data_user[0]+"&email="+Activity_main.data_user[5]+"&show="+show+"&page="+page);
+		new loadData().execute(Configs.Server + Configs.App_jsonv2 + "userpartner&api_key="+Activity_main.data_user[0]+"&email="+Activity_main.data_user[5]+"&show="+show+"&page="+page);
 	}
 	public Runnable reConnect() {
 		return new Runnable() {

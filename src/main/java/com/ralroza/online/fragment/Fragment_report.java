@@ -53,7 +53,7 @@ public class Fragment_report extends Fragment{
 			public void onClick(View v) {
 				String message = msg.getText().toString();
 				if (message.length() <= 1000) {
-					new loadData(message).execute("http://203.0.113.10/json_appv4?atn=report&api_key="+Activity_main.data_user[0]+"&email="+Activity_main.data_user[5]);
+					new loadData(message).execute(Configs.Server + Configs.App_jsonv2 + "report&api_key="+Activity_main.data_user[0]+"&email="+Activity_main.data_user[5]);
 				} else {
 					Configs.showToast(getActivity(), "You can only send a maximum of 1000 characters.");
 				}

@@ -64,12 +64,12 @@ public class Fragment_top extends Fragment{
 	}
 	private void loadData(){
 		action = 1; 
-		new loadData().execute("http://203.0.113.10/json_appv4?atn=topuser");
+		new loadData().execute(Configs.Server + Configs.App_jsonv2 + "topuser");
 	}
 	private void refreshData(){
 		refresh.setRefreshing(false);
 		action = 2;
-		new loadData().execute("http://203.0.113.10/json_appv4?atn=topuser");
+		new loadData().execute(Configs.Server + Configs.App_jsonv2 + "topuser");
 	}
 	public Runnable reConnect() {
 		return new Runnable() {
@@ -100,7 +100,7 @@ public class Fragment_top extends Fragment{
 		@Override
 		protected void onPostExecute(String data) {
 			super.onPostExecute(data);
-			if (data.equals("error_connect")) {
+			if (data.equals("00")) {
 				Configs.reconnect(getActivity(), "", reConnect(), null);
 				emptyData.setVisibility(View.VISIBLE);
 			} else {

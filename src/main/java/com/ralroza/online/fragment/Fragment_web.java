@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import com.ralroza.online.Configs;
 import com.ralroza.online.R;
 
 public class Fragment_web extends Fragment{
@@ -45,14 +46,14 @@ public class Fragment_web extends Fragment{
 		webview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		switch (id) {
 		case 1:
-			webview.loadUrl("http://203.0.113.10/includes/html/faq.htm");
+			webview.loadUrl(Configs.Server + Configs.Web_api + "faq.htm");
 			break;
 		case 2:
-			webview.loadUrl("http://203.0.113.10/includes/html/policy.htm");
+			webview.loadUrl(Configs.Server + Configs.Web_api + "policy.htm");
 			break;
 		default:
-			Log.e("__url", "___url"+"http://203.0.113.10/includes/html/about.htm");
-			webview.loadUrl("http://203.0.113.10/includes/html/about.htm");
+			Log.e("__url", "___url"+Configs.Server + Configs.Web_api + "about.htm");
+			webview.loadUrl(Configs.Server + Configs.Web_api + "about.htm");
 			break;
 		}
 		return rootView;

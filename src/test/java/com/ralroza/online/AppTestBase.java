@@ -1,0 +1,97 @@
+package com.ralroza.online;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.ralroza.backend.BackendServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * Starts the backend stand-in once (before anything loads Configs, which reads its address), points
+ * the app's AsyncTasks at an executor the test drives, and gives this device an id.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    static final AtomicInteger accounts = new AtomicInteger();
+
+    static {
+        if (System.getProperty("ralroza.server") == null) {
+            try {
+                BackendServer server = BackendServer.start(0);
+                System.setProperty("ralroza.server", "http://127.0.0.1:" + server.port());
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected PausedExecutorService executor;
+    protected Application app;
+
+    @Before
+    public void setUpDevice() {
+        executor = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(executor);
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setDeviceId("35000" + accounts.incrementAndGet());
+    }
+
+    /** Runs the queued AsyncTasks and what their results post, until nothing is left. */
+    protected void runTasks() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!executor.hasQueuedTasks()) break;
+            executor.runAll();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs a new account in on the backend, as ServerUtilities does, and returns the user JSON. */
+    protected static JSONObject newAccount(String referrer) throws Exception {
+        String email = "user" + accounts.incrementAndGet() + java.util.UUID.randomUUID().toString().substring(0, 6) + "@mail.test";
+        String form = "email=" + URLEncoder.encode(email, "UTF-8") + "&phoneId=ph" + email.hashCode()
+                + "&deviceId=dev" + email.hashCode() + "&referrer=" + referrer;
+        return new JSONObject(http(Configs.Account_apiv3 + "register", form));
+    }
+
+    /** Calls the backend stand-in directly: a GET, or a form POST when form is given. */
+    protected static String http(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Configs.Server + path).openConnection();
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            OutputStream os = c.getOutputStream();
+            os.write(form.getBytes("UTF-8"));
+            os.close();
+        }
+        InputStream is = c.getInputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        int n;
+        while ((n = is.read(b)) != -1) out.write(b, 0, n);
+        is.close();
+        return out.toString("UTF-8");
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the Supersonic SDK's RewardedVideoListener: rewarded video lifecycle callbacks.
+package com.supersonic.mediationsdk.sdk;
+
+import com.supersonic.mediationsdk.logger.SupersonicError;
+import com.supersonic.mediationsdk.model.Placement;
+
+public interface RewardedVideoListener {
+    void onRewardedVideoInitSuccess();
+
+    void onRewardedVideoInitFail(SupersonicError error);
+
+    void onRewardedVideoAdOpened();
+
+    void onRewardedVideoAdClosed();
+
+    void onVideoAvailabilityChanged(boolean available);
+
+    void onVideoStart();
+
+    void onVideoEnd();
+
+    void onRewardedVideoAdRewarded(Placement placement);
+
+    void onRewardedVideoShowFail(SupersonicError error);
+}
