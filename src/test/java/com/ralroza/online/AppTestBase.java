@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -16,11 +17,16 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
@@ -45,6 +51,7 @@ public abstract class AppTestBase {
         }
     }
 
+    private static final TimeZone zone = TimeZone.getDefault();
     protected PausedExecutorService executor;
     protected Application app;
 
@@ -56,6 +63,26 @@ public abstract class AppTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setDeviceId("35000" + accounts.incrementAndGet());
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    /** Moves this machine's local time (the app's and the backend's) to the given hour of today. */
+    protected static void setHour(int hour) {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        int now = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(new SimpleTimeZone((hour - now) * 3600000, "test"));
+    }
+
+    /** Opens the main screen with the user JSON, as Activity_notifycation and Activity_login do. */
+    protected Activity_main openMain(JSONObject user) {
+        Intent data = new Intent(app, Activity_main.class).putExtra("data", user.toString());
+        Activity_main main = Robolectric.buildActivity(Activity_main.class, data).setup().get();
+        runTasks();
+        return main;
     }
 
     /** Runs the queued AsyncTasks and what their results post, until nothing is left. */
@@ -74,6 +101,11 @@ public abstract class AppTestBase {
         String form = "email=" + URLEncoder.encode(email, "UTF-8") + "&phoneId=ph" + email.hashCode()
                 + "&deviceId=dev" + email.hashCode() + "&referrer=" + referrer;
         return new JSONObject(http(Configs.Account_apiv3 + "register", form));
+    }
+
+    /** An operator's call on the backend stand-in, e.g. admin("credit?email=..&score=5000"). */
+    protected static String admin(String query) throws Exception {
+        return http("/admin/" + query, null);
     }
 
     /** Calls the backend stand-in directly: a GET, or a form POST when form is given. */

@@ -24,11 +24,22 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
+    public void launcherWithSessionOpensMainWithTheAccount() throws Exception {
+        JSONObject user = newAccount("");
+        new SessionManager(app).createLoginSession(user.getString("i0"), user.getString("i6"));
+        Activity_notifycation start = Robolectric.setupActivity(Activity_notifycation.class);
+        runTasks();
+        Intent next = shadowOf(start).getNextStartedActivity();
+        assertEquals(Activity_main.class.getName(), next.getComponent().getClassName());
+        Activity_main main = Robolectric.buildActivity(Activity_main.class, next).setup().get();
+        assertEquals(user.getString("i5"), ((TextView) main.findViewById(R.id.username)).getText().toString());
+        assertEquals(user.getString("i3"), ((TextView) main.findViewById(R.id.tool_score)).getText().toString());
+    }
+
+    @Test
     public void mainScreenShowsTheUserDrawerAndTabs() throws Exception {
         JSONObject user = newAccount("");
-        Intent data = new Intent(app, Activity_main.class).putExtra("data", user.toString()).putExtra("type", 0);
-        Activity_main main = Robolectric.buildActivity(Activity_main.class, data).setup().get();
-        runTasks();
+        Activity_main main = openMain(user);
         assertEquals(user.getString("i5"), ((TextView) main.findViewById(R.id.username)).getText().toString());
         assertEquals(user.getString("i3"), ((TextView) main.findViewById(R.id.tool_score)).getText().toString());
         assertEquals("CODE: " + user.getString("i1"), ((TextView) main.findViewById(R.id.code_key)).getText().toString());
