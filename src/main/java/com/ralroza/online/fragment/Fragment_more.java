@@ -132,7 +132,7 @@ public class Fragment_more extends ListFragment {
 										.getString("url")));
 					}
 					if (leg > 0) {
-						String s = Fragment_home.tabTitle[1];
+						String s = Fragment_home.tabTitle[1].split("\\|")[0];
 						Fragment_home.tabTitle[1] = s + "|" + leg;
 						Fragment_home.tabs.notifyDataSetChanged();
 					}
