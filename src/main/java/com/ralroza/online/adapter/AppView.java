@@ -273,6 +273,7 @@ public class AppView extends ArrayAdapter<AppData> {
                     Configs.showToast(Main, "Bạn đã nhận " + Configs.moneyFormat(iscore + "") + unit + " Success");
                     int sc = Integer.valueOf(Activity_main.data_user[2].replace(",", ""));
                     sc = sc + iscore;
+                    Activity_main.data_user[2] = Configs.moneyFormat(sc + "");
                     Activity_main.score.setText(Configs.moneyFormat(sc + "") + " " + unit);
                     i = Main.getPackageManager().getLaunchIntentForPackage(packagename);
                     Main.startActivity(i);

@@ -39,6 +39,8 @@ public class MessageView extends ArrayAdapter<MessageData> {
         message.setText(tmp_data.message);
         if (tmp_data.type == 0) {
             title.setTypeface(null, Typeface.BOLD);
+        } else {
+            title.setTypeface(null, Typeface.NORMAL);
         }
         return convertView;
     }

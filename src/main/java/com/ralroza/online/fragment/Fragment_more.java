@@ -325,7 +325,7 @@ public class Fragment_more extends ListFragment {
 						"Some predicted to include 2 digits, from 00-99. (error code: 20)");
 				break;
 			case "success":
-				doanso = nums + "";
+				doanso = String.format("%02d", nums);
 				Configs.showToast(getActivity(),
 						"You have to predict the number " + nums
 								+ ". Good luck.");

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Typeface;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -82,8 +83,11 @@ public class DrawerScreensTest extends AppTestBase {
         assertTrue(more());
         assertEquals(Math.min(20, unread), shown());
         String menu = "Messages (" + (unread - 1) + ")";
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        View read = list.getAdapter().getView(1, null, list);
+        list.performItemClick(read, 1, 1);
         runTasks();
+        TextView title = (TextView) list.getAdapter().getView(1, read, list).findViewById(R.id.title);
+        assertTrue(title.getTypeface() == null || title.getTypeface().getStyle() == Typeface.NORMAL);
         assertEquals(row(1, R.id.message), text(dialog(), R.id.messagedialog));
         ListView d = (ListView) main.findViewById(R.id.left_drawer);
         assertEquals(menu, text(d.getAdapter().getView(1, null, d), R.id.item_title));

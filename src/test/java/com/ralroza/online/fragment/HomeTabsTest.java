@@ -130,6 +130,7 @@ public class HomeTabsTest extends AppTestBase {
         click(row(0), R.id.install);
         click(dialog(), R.id.okdialog);
         assertEquals("3,545 xu", ((TextView) main.findViewById(R.id.tool_score)).getText().toString());
+        assertEquals("3,545", Activity_main.data_user[2]);
         assertEquals("com.example.campaign1", shadowOf(main).getNextStartedActivity().getComponent().getPackageName());
         click(row(0), R.id.install);
         click(dialog(), R.id.okdialog);
@@ -183,15 +184,17 @@ public class HomeTabsTest extends AppTestBase {
         Dialog d = dialog();
         click(d, R.id.okdialog);
         assertEquals("You must enter 2 numbers. Valid number must be between 00-99", toast());
-        ((TextView) d.findViewById(R.id.num)).setText("07");
+        ((TextView) d.findViewById(R.id.num)).setText("00");
         click(d, R.id.okdialog);
-        assertEquals("You have to predict the number 7. Good luck.", toast());
+        assertEquals("You have to predict the number 0. Good luck.", toast());
+        tap(list, 6);
+        assertTrue(text(dialog(), R.id.tip).startsWith("You have to guess the number 00"));
 
         main = openMain(user);
         list = tab(main, 1, Fragment_more.class).getListView();
         assertEquals("Earn More|2", tabTitle(main, 1));
         tap(list, 6);
-        assertTrue(text(dialog(), R.id.tip).startsWith("You have to guess the number 07"));
+        assertTrue(text(dialog(), R.id.tip).startsWith("You have to guess the number 00"));
     }
 
     String tabTitle(Activity_main main, int i) {
