@@ -165,6 +165,7 @@ public class Activity_code extends AppCompatActivity implements OnClickListener 
 			else {
 				switch(data) {
 				case "success":
+					Activity_main.data_user[6] = code.getText().toString();
 					formCode.setVisibility(View.GONE);
 					Configs.showAlert(Activity_code.this, "Notice", "Enter invite code Success, but to you," +
 							" and who entered the code received "+unit+"  you must installed success 1 appplication");

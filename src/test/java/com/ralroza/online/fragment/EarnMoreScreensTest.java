@@ -112,6 +112,7 @@ public class EarnMoreScreensTest extends AppTestBase {
 
         Activity_code again = openRow(main, 2, "", Activity_code.class);
         assertEquals(fresh, text(again, R.id.apikey));
+        assertEquals(View.GONE, again.findViewById(R.id.formCode).getVisibility());
         assertEquals(View.GONE, again.findViewById(R.id.edit_key).getVisibility());
     }
 
