@@ -4,10 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.ListView;
 
 import com.ralroza.backend.BackendServer;
 
@@ -30,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -83,6 +90,37 @@ public abstract class AppTestBase {
         Activity_main main = Robolectric.buildActivity(Activity_main.class, data).setup().get();
         runTasks();
         return main;
+    }
+
+    /** Taps row i of a list as the user does, and runs what it starts. */
+    protected void tap(ListView list, int i) {
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        runTasks();
+    }
+
+    /** Installs a package with a launcher activity, so getLaunchIntentForPackage finds it. */
+    protected void installApp(String pkg) {
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = pkg;
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = pkg;
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        pm.installPackage(pi);
+        ComponentName cn = new ComponentName(pkg, pkg + ".Main");
+        pm.addActivityIfNotPresent(cn);
+        IntentFilter f = new IntentFilter(Intent.ACTION_MAIN);
+        f.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(cn, f);
+    }
+
+    /** The text on the clipboard. */
+    protected String clip() {
+        return ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    /** The user JSON as the backend has it now (getdata). */
+    protected static JSONObject getdata(JSONObject user) throws Exception {
+        return new JSONObject(http(Configs.Account_apiv2 + "getdata&id=" + user.getString("i0") + "&email=" + user.getString("i6"), null));
     }
 
     /** Runs the queued AsyncTasks and what their results post, until nothing is left. */

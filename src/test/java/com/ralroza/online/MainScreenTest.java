@@ -20,9 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class MainScreenTest extends AppTestBase {
     private Fragment click(Activity_main main, int pos) {
-        ListView list = (ListView) main.findViewById(R.id.left_drawer);
-        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
-        runTasks();
+        tap((ListView) main.findViewById(R.id.left_drawer), pos);
         return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 

@@ -79,8 +79,6 @@ public class SignInTest extends AppTestBase {
         runTasks();
         JSONObject user = new JSONObject(signIn("inv" + System.nanoTime() + "@mail.test").getStringExtra("data"));
         assertEquals(inviter.getString("i1"), user.getString("i2"));
-        JSONObject after = new JSONObject(http(Configs.Account_apiv2 + "getdata&id=" + inviter.getString("i0")
-                + "&email=" + inviter.getString("i6"), null));
-        assertEquals("200", after.getString("i3"));
+        assertEquals("200", getdata(inviter).getString("i3"));
     }
 }

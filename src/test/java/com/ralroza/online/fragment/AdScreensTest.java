@@ -30,12 +30,8 @@ public class AdScreensTest extends AppTestBase {
         return screen;
     }
 
-    private View row(Activity a, int pos) {
-        ListView list = (ListView) a.findViewById(R.id.list);
-        View v = list.getAdapter().getView(pos, null, list);
-        list.performItemClick(v, pos, pos);
-        runTasks();
-        return v;
+    private void row(Activity a, int pos) {
+        tap((ListView) a.findViewById(R.id.list), pos);
     }
 
     private static String sub(View row) {

@@ -35,9 +35,7 @@ public class DrawerScreensTest extends AppTestBase {
 
     /** Taps a drawer row, as the user does, and takes the screen it shows. */
     void open(int row) {
-        ListView d = (ListView) main.findViewById(R.id.left_drawer);
-        d.performItemClick(d.getAdapter().getView(row, null, d), row, row);
-        runTasks();
+        tap((ListView) main.findViewById(R.id.left_drawer), row);
         screen = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         list = (ListView) screen.getView().findViewById(R.id.listitem);
     }

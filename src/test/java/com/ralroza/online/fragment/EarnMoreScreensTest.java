@@ -7,12 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ClipboardManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -51,8 +46,7 @@ public class EarnMoreScreensTest extends AppTestBase {
         ListView list = more.getListView();
         int pos = 0;
         while (Fragment_more.listitem.get(pos).getId() != id || !Fragment_more.listitem.get(pos).getUrl().equals(url)) pos++;
-        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(list, pos);
         if (cls == null) return null;
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(cls.getName(), next.getComponent().getClassName());
@@ -63,10 +57,6 @@ public class EarnMoreScreensTest extends AppTestBase {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private String clip() {
-        return ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
     }
 
     private void click(Activity a, int id) {
@@ -144,11 +134,7 @@ public class EarnMoreScreensTest extends AppTestBase {
 
         click(share, R.id.button_share_zalo);
         assertEquals("Application not found", ShadowToast.getTextOfLatestToast());
-        ComponentName viber = new ComponentName("com.viber.voip", "com.viber.voip.Main");
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(viber);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(viber, launcher);
+        installApp("com.viber.voip");
         click(share, R.id.button_share_viber);
         Intent vb = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.viber.voip", vb.getPackage());

@@ -5,13 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ClipboardManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -29,7 +23,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomeTabsTest extends AppTestBase {
@@ -46,20 +39,9 @@ public class HomeTabsTest extends AppTestBase {
         runTasks();
     }
 
-    /** Taps row i of a list as the user does. */
-    void tap(ListView l, int i) {
-        l.performItemClick(l.getAdapter().getView(i, null, l), i, i);
-        runTasks();
-    }
-
     static Dialog dialog() { return ShadowDialog.getLatestDialog(); }
 
     static String toast() { return ShadowToast.getTextOfLatestToast(); }
-
-    /** The user JSON as the backend has it now (getdata), after admin calls. */
-    static JSONObject fresh(JSONObject u) throws Exception {
-        return new JSONObject(http(Configs.Account_apiv2 + "getdata&id=" + u.getString("i0") + "&email=" + u.getString("i6"), null));
-    }
 
     /** The home tab fragment of the given class, after the pager moved to its page. */
     <T extends Fragment> T tab(Activity_main main, int page, Class<T> cls) {
@@ -68,20 +50,6 @@ public class HomeTabsTest extends AppTestBase {
         runTasks();
         for (Fragment f : home.getChildFragmentManager().getFragments()) if (cls.isInstance(f)) return cls.cast(f);
         throw new AssertionError("no " + cls);
-    }
-
-    void installApp(String pkg) throws Exception {
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = pkg;
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = pkg;
-        ShadowPackageManager pm = shadowOf(app.getPackageManager());
-        pm.installPackage(pi);
-        ComponentName cn = new ComponentName(pkg, pkg + ".Main");
-        pm.addActivityIfNotPresent(cn);
-        IntentFilter f = new IntentFilter(Intent.ACTION_MAIN);
-        f.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(cn, f);
     }
 
     View row(int i) {
@@ -96,7 +64,7 @@ public class HomeTabsTest extends AppTestBase {
         admin("postback?email=" + email + "&campaign=1");
         admin("postback?email=" + email + "&campaign=2");
         for (String p : new String[]{"1", "2", "4"}) installApp("com.example.campaign" + p);
-        Activity_main main = openMain(fresh(user));
+        Activity_main main = openMain(getdata(user));
         tab(main, 0, Fragment_applist.class);
         assertEquals(5, Fragment_applist.applist.getCount());
 
@@ -121,9 +89,7 @@ public class HomeTabsTest extends AppTestBase {
 
         // share row: copies its link
         click(row(4), R.id.install);
-        ClipboardManager cb = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertTrue(cb.getPrimaryClip().getItemAt(0).getText().toString()
-                .endsWith(Configs.Server + "/share_campaign/5-" + user.getString("i1")));
+        assertTrue(clip().endsWith(Configs.Server + "/share_campaign/5-" + user.getString("i1")));
 
         // reopen reward (type 2): day 1 is 3% of 1,500; a second one the same day is refused
         assertEquals("+45xu", text(row(0), R.id.score));
@@ -206,7 +172,7 @@ public class HomeTabsTest extends AppTestBase {
         setHour(12);
         JSONObject user = newAccount("");
         admin("credit?email=" + user.getString("i6") + "&score=5000");
-        Activity_main main = openMain(fresh(user));
+        Activity_main main = openMain(getdata(user));
         Fragment_change change = tab(main, 2, Fragment_change.class);
         ListView cards = (ListView) change.getView().findViewById(R.id.lst_payment);
         assertEquals(5, cards.getCount());
