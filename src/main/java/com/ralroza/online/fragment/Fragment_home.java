@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ralroza.online.R;
-import com.astuetz.PagerSlidingTabStrip;
+import com.ralroza.online.lib.PagerSlidingTabStrip;
 
 public class Fragment_home extends Fragment {
 	@Override

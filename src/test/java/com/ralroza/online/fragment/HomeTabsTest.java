@@ -158,7 +158,7 @@ public class HomeTabsTest extends AppTestBase {
 
         main = openMain(user);
         list = tab(main, 1, Fragment_more.class).getListView();
-        assertEquals("Earn More|2", tabTitle(main, 1));
+        assertEquals("Earn More (2)", tabTitle(main, 1));
         tap(list, 6);
         assertTrue(text(dialog(), R.id.tip).startsWith("You have to guess the number 00"));
     }
