@@ -42,27 +42,25 @@ public class RegisterDaily extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View gridView = convertView;
-	    // Title and icon are set only when a new cell is inflated. A view handed back for reuse is
-	    // returned without rebinding.
+	    // A new cell is inflated; a view handed back for reuse is rebound to this position.
 	    if (convertView == null) {
 	    	gridView = new View(context);
 	    	gridView = inflater.inflate(R.layout.item_day, null);
-	    	TextView title = (TextView) gridView.findViewById(R.id.title);
-	    	ImageView icon = (ImageView)gridView.findViewById(R.id.icon);
-	    	title.setText(list[position]);
-	    	title.setTextColor(context.getResources().getColor(R.color.black1));
-	    	// days up to the user's attendance count are shown as checked
-	    	if(position + 1 <= Integer.valueOf(Activity_main.data_user[9])) {
-	    		// Position is zero-based, so a count of 3 checks positions 0, 1 and 2. A
-	    		// non-numeric count throws NumberFormatException.
-	    		icon.setImageDrawable(context.getResources().getDrawable(R.drawable.bg_diemdanh_h));
-		     }else{
-		    	icon.setImageDrawable(context.getResources().getDrawable(R.drawable.bg_diemdanh));
-		    }
-	    	
 	    }else{
 	    	gridView = (View) convertView;
 		}
+	    TextView title = (TextView) gridView.findViewById(R.id.title);
+	    ImageView icon = (ImageView)gridView.findViewById(R.id.icon);
+	    title.setText(list[position]);
+	    title.setTextColor(context.getResources().getColor(R.color.black1));
+	    // days up to the user's attendance count are shown as checked
+	    if(position + 1 <= Integer.valueOf(Activity_main.data_user[9])) {
+	    	// Position is zero-based, so a count of 3 checks positions 0, 1 and 2. A
+	    	// non-numeric count throws NumberFormatException.
+	    	icon.setImageDrawable(context.getResources().getDrawable(R.drawable.bg_diemdanh_h));
+	    }else{
+	    	icon.setImageDrawable(context.getResources().getDrawable(R.drawable.bg_diemdanh));
+	    }
 		return gridView;
 	}
 

@@ -67,13 +67,13 @@ public class mscoreView extends ArrayAdapter<mscoreData>{
 		if (mitem.getType().equals("item")) {
 			drawerHolder.item_icon.setImageDrawable(row.getResources().getDrawable(mitem.getIcon()));
 			drawerHolder.item_name.setText(mitem.getName());
-			// getSubName must be non-null. When it is empty, the sub-name view keeps the
-			// visibility the row already had.
+			// getSubName must be non-null. When it is empty, the sub-name view is hidden.
 			if(!mitem.getSubName().isEmpty())
 			{
 				drawerHolder.item_subname.setVisibility(View.VISIBLE);
 				drawerHolder.item_subname.setText(mitem.getSubName());
 			}
+			else drawerHolder.item_subname.setVisibility(View.GONE);
 			drawerHolder.menu_name.setVisibility(View.GONE);
 			drawerHolder.item.setVisibility(View.VISIBLE);
 		} else {

@@ -166,6 +166,11 @@ public class EarnMoreScreensTest extends AppTestBase {
         assertEquals("Attendance Success, recevie 100xu", ShadowToast.getTextOfLatestToast());
         assertEquals("100 xu", text(main, R.id.tool_score));
         assertEquals(1, checkedDays(daily));
+        // a cell handed back for reuse (scrolling) shows the day it is reused for
+        GridView grid = (GridView) daily.findViewById(R.id.listday);
+        View cell = grid.getAdapter().getView(0, grid.getAdapter().getView(5, null, grid), grid);
+        assertEquals("01", ((TextView) cell.findViewById(R.id.title)).getText().toString());
+        assertEquals(R.drawable.bg_diemdanh_h, shadowOf(((ImageView) cell.findViewById(R.id.icon)).getDrawable()).getCreatedFromResId());
         assertFalse(daily.findViewById(R.id.btn_ok).isEnabled());
         // a session opened before the check-in (its data says not attended yet) is refused by the server
         click(openRow(openMain(user), 4, "", Activity_registerdaily.class), R.id.btn_ok);
