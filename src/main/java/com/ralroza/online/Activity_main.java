@@ -20,7 +20,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -95,7 +94,7 @@ public class Activity_main extends AppCompatActivity {
             new_package = parse_user.getString("i13"); //new package name
 
         } catch (Exception e) {
-            Toast.makeText(getApplicationContext(), e.getMessage(), 1000)
+            Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT)
                     .show();
         }
         wrap_coin = (RelativeLayout) findViewById(R.id.wrap_coin);
@@ -184,8 +183,6 @@ public class Activity_main extends AppCompatActivity {
             if (getPackageManager().getPackageInfo(getPackageName(), 0).versionCode < versionCode) {
                 final Dialog d = new Dialog(this);
                 d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                d.getWindow().setType(
-                        WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                 d.setCancelable(false); // gán thuộc tính không tắt được dialog
                 d.setContentView(R.layout.item_update);
                 TextView okbtn = (TextView) d.findViewById(R.id.okdialog);

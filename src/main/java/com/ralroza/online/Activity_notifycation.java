@@ -54,7 +54,7 @@ public class Activity_notifycation extends Activity {
                                 reConnect(), stopConnect());
                     } else if (data.isEmpty()) {
                         Configs.reconnect(
-                                getApplicationContext(),
+                                Activity_notifycation.this,
                                 "can't load data (error code: 02)",
                                 reConnect(), stopConnect());
                     } else if (data.equals("01")) {

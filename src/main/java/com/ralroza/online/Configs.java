@@ -14,7 +14,6 @@ import android.telephony.TelephonyManager;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -98,6 +97,7 @@ import org.apache.http.params.HttpParams;
 		try {
 			result = client.execute(get , responsehandler).trim();
 		} catch (Exception e) {}
+		client.getConnectionManager().shutdown();
 		return result;
     }
 	public static String postJson(String APIv2, UrlEncodedFormEntity json) {  
@@ -115,6 +115,7 @@ import org.apache.http.params.HttpParams;
         try {
 			result = client.execute(post , responsehandler);
 		} catch (IOException e) {}
+        client.getConnectionManager().shutdown();
         return result;
     }
 	public static boolean checkInternet(Context context) {
@@ -134,6 +135,7 @@ import org.apache.http.params.HttpParams;
 	            urlc.setConnectTimeout(5000);
 	            urlc.connect();
 	            if (urlc.getResponseCode() == 200) result = true;
+	            urlc.disconnect();
 	        } catch (Exception e) {}
      	}
         return result;
@@ -147,7 +149,6 @@ import org.apache.http.params.HttpParams;
 		// nếu không muốn cho run hàm false khi click btn 2 (ví dụ như ko coi thằng này là dialog Exit app - nút btn2 lilek là exit app) thì cho vào cặp dấu {} null
 		final Dialog d = new Dialog(context);
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		d.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		d.setCancelable(false);
 		d.setContentView(R.layout.item_dialog);
 		TextView titledialog = (TextView) d.findViewById(R.id.titledialog);
@@ -176,7 +177,6 @@ import org.apache.http.params.HttpParams;
 	}
 	public static void showAlertDialog(Context context, String title, String msg, boolean showok, boolean showcancel, final Runnable okRun, final Runnable cancelRun) {
 		final Dialog d = new Dialog(context);
-		d.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		d.setCancelable(false);
 		d.setContentView(R.layout.item_dialog);

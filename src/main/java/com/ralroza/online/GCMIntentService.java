@@ -65,7 +65,10 @@ public class GCMIntentService extends GCMBaseIntentService  {
 					intent.putExtra("type", 0);
 					try{ // cộng điểm cho user khi nhận được gcm
 						Activity_main.data_user[2] = obj.getString("value");
-						Activity_main.score.setText(Activity_main.data_user[2] + " " + context.getResources().getString(R.string.unit));}
+						final String score = Activity_main.data_user[2] + " " + context.getResources().getString(R.string.unit);
+						Activity_main.score.post(new Runnable() { // the shown score is changed on the UI thread
+							public void run() { Activity_main.score.setText(score); }
+						});}
 					catch(Exception e){}
 				}
 				else intent.putExtra("type", obj.getInt("type"));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.WindowManager;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -61,6 +62,7 @@ public class MainScreenTest extends AppTestBase {
         Activity_main main = openMain(user);
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION, d.getWindow().getAttributes().type);  // an app window, no overlay
         TextView ok = (TextView) d.findViewById(R.id.okdialog);
         assertEquals("Update", ok.getText().toString());
         shadowOf(main).getNextStartedActivity(); // the tutorial

@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.ralroza.online.arraylist.AppData;
@@ -24,6 +25,7 @@ public class ReceiversTest extends AppTestBase {
                 .put("title", "T " + type).put("message", "M").toString();
         Intent in = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", msg);
         Robolectric.buildIntentService(GCMIntentService.class, in).create().handleIntent();
+        shadowOf(Looper.getMainLooper()).idle();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(nm).getAllNotifications().get(0);
     }
