@@ -677,8 +677,8 @@ public class BackendServer {
 
     static String str(String s) { return s == null ? "" : s; }
 
-    /** Lower-cased e-mail; a '+' that arrived unencoded in a query string was decoded to ' ', so turn it back. */
-    static String normEmail(String s) { return str(s).trim().toLowerCase(Locale.ROOT).replace(' ', '+'); }
+    /** Lower-cased e-mail, as decoded from the query string or form (an unencoded '+' arrives as ' '). */
+    static String normEmail(String s) { return str(s).trim().toLowerCase(Locale.ROOT); }
 
     static int parseInt(String s, int dflt) {
         try { return Integer.parseInt(str(s).trim()); } catch (NumberFormatException e) { return dflt; }

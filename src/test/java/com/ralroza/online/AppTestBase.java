@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -61,6 +62,7 @@ public abstract class AppTestBase {
     private static final TimeZone zone = TimeZone.getDefault();
     protected PausedExecutorService executor;
     protected Application app;
+    protected ActivityController<Activity_main> mainController;
 
     @Before
     public void setUpDevice() {
@@ -87,9 +89,9 @@ public abstract class AppTestBase {
     /** Opens the main screen with the user JSON, as Activity_notifycation and Activity_login do. */
     protected Activity_main openMain(JSONObject user) {
         Intent data = new Intent(app, Activity_main.class).putExtra("data", user.toString());
-        Activity_main main = Robolectric.buildActivity(Activity_main.class, data).setup().get();
+        mainController = Robolectric.buildActivity(Activity_main.class, data).setup();
         runTasks();
-        return main;
+        return mainController.get();
     }
 
     /** Taps row i of a list as the user does, and runs what it starts. */

@@ -216,7 +216,7 @@ public class AppView extends ArrayAdapter<AppData> {
             @Override
             public void onClick(View v) {
                 d.dismiss();
-                new loadData(data.packagename, inday).execute(Configs.Server + Configs.App_jsonv2 + "reopen&id=" + data.id + "&api_key=" + Activity_main.data_user[0] + "&email=" + Activity_main.data_user[5]);
+                new loadData(data.packagename, inday).execute(Configs.Server + Configs.App_jsonv2 + "reopen&id=" + data.id + "&api_key=" + Activity_main.data_user[0] + "&email=" + Uri.encode(Activity_main.data_user[5]));
             }
         });
         cnbtn.setOnClickListener(new View.OnClickListener() {

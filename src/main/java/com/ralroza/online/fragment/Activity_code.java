@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -99,7 +100,7 @@ public class Activity_code extends AppCompatActivity implements OnClickListener 
 							else {
 								d.dismiss();
 								new loadDataEditKey(nums).execute(Configs.Server + Configs.App_jsonv2 + "editkey&api_key="+Activity_main.data_user[0] +
-										"&email="+Activity_main.data_user[5]+"&value="+nums);	
+										"&email="+Uri.encode(Activity_main.data_user[5])+"&value="+Uri.encode(nums));	
 							}
 						}
 					}
@@ -241,7 +242,7 @@ public class Activity_code extends AppCompatActivity implements OnClickListener 
 		}
 		@Override
 		protected String doInBackground(Void... params) {
-			return Configs.loadJson(Configs.Server + Configs.App_config + "codekey&api_key="+Activity_main.data_user[0] +"&email="+Activity_main.data_user[5]);
+			return Configs.loadJson(Configs.Server + Configs.App_config + "codekey&api_key="+Activity_main.data_user[0] +"&email="+Uri.encode(Activity_main.data_user[5]));
 		}
 		@Override
 		protected void onPostExecute(String data) {

@@ -3,6 +3,7 @@ package com.ralroza.online.fragment;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -153,7 +154,7 @@ public class Activity_flip extends  AppCompatActivity implements OnClickListener
 		if(select_card) {
 			disableBtn(true);
 			new loadData(id).execute(Configs.Server + Configs.App_jsonv2 + "latbai&api_key="+Activity_main.data_user[0]
-							+"&email="+Activity_main.data_user[5]+"&select="+id);
+							+"&email="+Uri.encode(Activity_main.data_user[5])+"&select="+id);
 		}
 		else{
 			Configs.showToast(Activity_flip.this, "You select PLAY NEXT to continue the showdown!");

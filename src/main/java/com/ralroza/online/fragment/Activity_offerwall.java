@@ -3,6 +3,7 @@ package com.ralroza.online.fragment;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -17,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nativex.monetization.MonetizationManager;
+import com.nativex.monetization.enums.NativeXAdPlacement;
 import com.ralroza.online.Activity_main;
 import com.ralroza.online.Configs;
 import com.ralroza.online.R;
@@ -118,12 +121,25 @@ public class Activity_offerwall extends AppCompatActivity{
                 break;
             case 2:
                 if(Fragment_more.deny){
-                    showAlert("OfferWall Adxmi", R.drawable.logo_supersonic, "<b>Error:</b> Current partner countries only accept Vietnam. We are working to expand the market. When there is a change we will about this Notice!.",null);
+                    showAlert("OfferWall Adxmi", R.drawable.logo_adxmi, "<b>Error:</b> Current partner countries only accept Vietnam. We are working to expand the market. When there is a change we will about this Notice!.",null);
                 }else{
-                    showAlert("OfferWall Adxmi", R.drawable.logo_supersonic, "<b> Note: </ b> this is the application of foreign channels, exampleapp can not solve the problem cases, .. You notice the urge to get coins from advertisers. Best to install the app requires <b> Install and run </ b> (Install and run). There are some regulations app reaches a level play, or spend, earn a penny ...",new Runnable(){
+                    showAlert("OfferWall Adxmi", R.drawable.logo_adxmi, "<b> Note: </ b> this is the application of foreign channels, exampleapp can not solve the problem cases, .. You notice the urge to get coins from advertisers. Best to install the app requires <b> Install and run </ b> (Install and run). There are some regulations app reaches a level play, or spend, earn a penny ...",new Runnable(){
 							@Override
 							public void run() {
 								 OffersManager.getInstance(Activity_offerwall.this).showOffersWall();
+							}
+						});
+                }
+                break;
+            case 3:
+                if(Fragment_more.deny){
+                    showAlert("OfferWall NativeX", R.drawable.logo_nativex, "<b>Error:</b> Current partner countries only accept Vietnam. We are working to expand the market. When there is a change we will about this Notice!.",null);
+                }else{
+                    showAlert("OfferWall NativeX", R.drawable.logo_nativex, "<b>Note:</b> this is the application of foreign channels, exampleapp can not solve the problem cases, please note .. The requirements to receive coins from advertisers. Best to install the app requires <b> Install and run </ b> (Install and run). There are some regulations app reaches a level play, or spend, earn a penny ...",new Runnable(){
+							@Override
+							public void run() {
+								if(MonetizationManager.isAdReady(NativeXAdPlacement.Game_Launch))
+									MonetizationManager.showReadyAd(Activity_offerwall.this, NativeXAdPlacement.Game_Launch, null);
 							}
 						});
                 }
@@ -274,7 +290,7 @@ public class Activity_offerwall extends AppCompatActivity{
         }
         @Override
         protected String doInBackground(Void... params) {
-            return Configs.loadJson(Configs.Server + Configs.App_config + "checkct&api_key="+Activity_main.data_user[0]+"&email="+Activity_main.data_user[5]);
+            return Configs.loadJson(Configs.Server + Configs.App_config + "checkct&api_key="+Activity_main.data_user[0]+"&email="+Uri.encode(Activity_main.data_user[5]));
         }
 		
 		@Override

@@ -2,6 +2,7 @@ package com.ralroza.online.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -56,7 +57,7 @@ public class Activity_registerdaily extends AppCompatActivity{
             });
     }
     private void loadData(){
-        new loadData().execute(Configs.Server + Configs.App_jsonv2 + "regdaily&api_key="+Activity_main.data_user[0]+"&email="+Activity_main.data_user[5]+"&ver=1&phone_id="+phone_id);
+        new loadData().execute(Configs.Server + Configs.App_jsonv2 + "regdaily&api_key="+Activity_main.data_user[0]+"&email="+Uri.encode(Activity_main.data_user[5])+"&ver=1&phone_id="+phone_id);
     }
     public class loadData extends AsyncTask<String, String, String> {
 

@@ -99,6 +99,7 @@ public class Activity_rota extends AppCompatActivity{
         };
     }
     public class loadData extends AsyncTask<String, String, String> {
+        private final ArrayList<RotaData> list = listdata; // the list this request was started for
 
         @Override
         protected void onPreExecute() {
@@ -148,7 +149,7 @@ public class Activity_rota extends AppCompatActivity{
                         x.id = post1.getString("id");
                         x.code = post1.getString("code_key");
                         x.username = post1.getString("name");
-                        listdata.add(x);
+                        list.add(x);
                     }
                     applist.notifyDataSetChanged();
                     if(i < 1){

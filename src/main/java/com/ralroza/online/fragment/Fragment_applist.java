@@ -3,6 +3,7 @@ package com.ralroza.online.fragment;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -203,16 +204,16 @@ import org.json.JSONObject;
 			break;
 		case 2://adxmi
 			if(Fragment_more.deny)
-				this.showAlert("OfferWall Adxmi", R.drawable.logo_supersonic, "<b>Error:</b> Current partner countries only accept Vietnam. We are working to expand the market. When there is a change we will about this Notice!.", null);
+				this.showAlert("OfferWall Adxmi", R.drawable.logo_adxmi, "<b>Error:</b> Current partner countries only accept Vietnam. We are working to expand the market. When there is a change we will about this Notice!.", null);
 			else
-				this.showAlert("OfferWall Adxmi", R.drawable.logo_supersonic, "<b>Note:</b> this is the application of foreign channels, ralroza can not solve the problem cases, please note .. The requirements to receive coins from advertisers. Best to install the app requires <b> Install and run </ b> (Install and run). There are some regulations app reaches a level play, or spend, earn a penny ...",new Runnable() {public void run(){OffersManager.getInstance(Fragment_applist.this.getContext()).showOffersWall();
+				this.showAlert("OfferWall Adxmi", R.drawable.logo_adxmi, "<b>Note:</b> this is the application of foreign channels, ralroza can not solve the problem cases, please note .. The requirements to receive coins from advertisers. Best to install the app requires <b> Install and run </ b> (Install and run). There are some regulations app reaches a level play, or spend, earn a penny ...",new Runnable() {public void run(){OffersManager.getInstance(Fragment_applist.this.getContext()).showOffersWall();
 									}});
 			break;
 		case 3:// nativex
 			if(Fragment_more.deny)
-				this.showAlert("OfferWall NativeX", R.drawable.logo_supersonic, "<b>Error:</b> Current partner countries only accept Vietnam. We are working to expand the market. When there is a change we will about this Notice!.", null);
+				this.showAlert("OfferWall NativeX", R.drawable.logo_nativex, "<b>Error:</b> Current partner countries only accept Vietnam. We are working to expand the market. When there is a change we will about this Notice!.", null);
 			else
-				this.showAlert("OfferWall NativeX", R.drawable.logo_supersonic, "<b>Note:</b> this is the application of foreign channels, ralroza can not solve the problem cases, please note .. The requirements to receive coins from advertisers. Best to install the app requires <b> Install and run </ b> (Install and run). There are some regulations app reaches a level play, or spend, earn a penny ...",new Runnable() {
+				this.showAlert("OfferWall NativeX", R.drawable.logo_nativex, "<b>Note:</b> this is the application of foreign channels, ralroza can not solve the problem cases, please note .. The requirements to receive coins from advertisers. Best to install the app requires <b> Install and run </ b> (Install and run). There are some regulations app reaches a level play, or spend, earn a penny ...",new Runnable() {
 					public void run(){
 							if(MonetizationManager.isAdReady(NativeXAdPlacement.Game_Launch)) {
 								MonetizationManager.showReadyAd(Fragment_applist.this.getActivity(), NativeXAdPlacement.Game_Launch, null);
@@ -283,7 +284,7 @@ import org.json.JSONObject;
 		@Override
 		protected String doInBackground(Void... params) {
 			String link = Configs.Server + Configs.App_config + "checkct&api_key=" + Activity_main.data_user[0] + "&email="
-					+ Activity_main.data_user[5];
+					+ Uri.encode(Activity_main.data_user[5]);
 			String data = Configs.loadJson(link);
 			return data;
 		}
@@ -321,7 +322,7 @@ import org.json.JSONObject;
 	private void loadData() {
 		this.action = 1;
 		String link = Configs.Server + Configs.App_jsonv2 + "newapp&api_key=" + Activity_main.data_user[0] + "&email="
-				+ Activity_main.data_user[5] + "&phone_id=" + this.phone_id + "&country=" + this.getCountry();
+				+ Uri.encode(Activity_main.data_user[5]) + "&phone_id=" + this.phone_id + "&country=" + this.getCountry();
 		new loadData().execute(link);
 	}
 
@@ -330,7 +331,7 @@ import org.json.JSONObject;
 		this.refresh.setRefreshing(false);
 		this.action = 2;
 		String link = Configs.Server + Configs.App_jsonv2 + "newapp&api_key=" + Activity_main.data_user[0] + "&email="
-				+ Activity_main.data_user[5] + "&phone_id=" + this.phone_id + "&country=" + this.getCountry();
+				+ Uri.encode(Activity_main.data_user[5]) + "&phone_id=" + this.phone_id + "&country=" + this.getCountry();
 		new loadData().execute(link);
 	}
 
@@ -349,11 +350,13 @@ import org.json.JSONObject;
 
 	// ham load JSON
 	public class loadData extends AsyncTask<String, String, String> {
+		private ArrayList<AppData> list; // the list and adapter this request fills
+		private AppView adapter;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			Fragment_applist.listdata = new ArrayList<AppData>();
-			Fragment_applist.applist = new AppView(Fragment_applist.this.getActivity(), Fragment_applist.this.phone_id,
+			this.list = Fragment_applist.listdata = new ArrayList<AppData>();
+			this.adapter = Fragment_applist.applist = new AppView(Fragment_applist.this.getActivity(), Fragment_applist.this.phone_id,
 					R.layout.item_app, Fragment_applist.listdata);
 			Fragment_applist.listview.setAdapter(Fragment_applist.applist);
 			Fragment_applist.this.emptyData.setVisibility(View.GONE);
@@ -410,11 +413,12 @@ import org.json.JSONObject;
 						x.count_install = post.getInt("count_install");
 						x.custom_tip = post.getString("custom_tip");
 						x.share = post.getBoolean("share");
-						Fragment_applist.listdata.add(x);
+						this.list.add(x);
 					}
+					this.adapter.notifyDataSetChanged();
 					int count = 0;
 					for(int i = 0; i< legItem; i++){
-						View v = Fragment_applist.applist.getView(i, null, Fragment_applist.listview);
+						View v = this.adapter.getView(i, null, Fragment_applist.listview);
 						v.measure(UNBOUNDED,UNBOUNDED);
 						int height = v.getMeasuredHeight();
 						count = count + height;
@@ -513,7 +517,7 @@ import org.json.JSONObject;
          */
 		@Override
 		public void onGetOfferwallCreditsFail(SupersonicError supersonicError) {
-			Toast.makeText(Fragment_applist.this.getContext(), supersonicError.getErrorMessage(),1000).show();
+			Toast.makeText(Fragment_applist.this.getContext(), supersonicError.getErrorMessage(),Toast.LENGTH_SHORT).show();
 		}
 	};
 

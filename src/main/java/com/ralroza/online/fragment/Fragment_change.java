@@ -2,6 +2,7 @@ package com.ralroza.online.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -134,7 +135,7 @@ public class Fragment_change extends Fragment {
 		}
 		@Override
 		protected String doInBackground(Void...params){
-			return Configs.loadJson(Configs.Server + Configs.App_config + "card&api_key="+Activity_main.data_user[0]+"&email="+Activity_main.data_user[5]);
+			return Configs.loadJson(Configs.Server + Configs.App_config + "card&api_key="+Activity_main.data_user[0]+"&email="+Uri.encode(Activity_main.data_user[5]));
 		}
 		@Override
 		protected void onPostExecute(String data){
@@ -148,6 +149,7 @@ public class Fragment_change extends Fragment {
 			}else{			
 					try {
 					JSONArray arr = new JSONArray(data);
+						dataList.clear();
 						for (int i = 0; i < arr.length(); i++) {
 							JSONObject val = arr.getJSONObject(i);
 							PaymentModel item = new PaymentModel(val.getString("id"), val.getString("name"),
@@ -191,9 +193,14 @@ public class Fragment_change extends Fragment {
 			}else if(data.equals("26")){
 				Configs.showToast(getActivity(), "Tài khoản của bạn bị giới hạn đổi thẻ. Tối đa 20,000xu mỗi ngày. (error code: 26)");
 			}else{
+				try{
+					uscore=Integer.valueOf(data.replace(",", ""));
+				}catch(NumberFormatException e){
+					Configs.showToast(getActivity(), "can't load data. (error code: 02)");
+					return;
+				}
 				Activity_main.data_user[2]=data;
 				Activity_main.score.setText(data+" "+unit);
-				uscore=Integer.valueOf(data.replace(",", ""));
 				Configs.showAlert(getActivity(), "Notice", "Exchange Success. Your request will be processed within 24 hours. You will receive a Notice and can check in Menu Change history > Change history.");
 			}
 			

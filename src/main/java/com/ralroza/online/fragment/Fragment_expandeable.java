@@ -32,14 +32,10 @@ public class Fragment_expandeable extends Fragment {
 		list.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {			
 			@Override
 			public void onGroupExpand(int groupPosition) {
-					if(prev!=-1){
+					if(prev!=-1 && prev!=groupPosition){
 						list.collapseGroup(prev);
 					}
-					if(prev==groupPosition){
-						prev=-1;
-					}else{
 					prev=groupPosition;
-					}
 			}
 		});
 		return rootView;

@@ -114,6 +114,7 @@ public class Fragment_historychange extends Fragment{
 		};
 	}
 	public class loadData extends AsyncTask<String,String,String>{
+		private final ArrayList<HistoryChangeData> list = listdata; // the list this request was started for
 		@Override
 		protected void onPreExecute(){
 			super.onPreExecute();
@@ -148,7 +149,7 @@ public class Fragment_historychange extends Fragment{
 						x.status=post.getString("status");
 						x.icon=post.getString("icon");
 						x.reward=post.getString("reward");
-						listdata.add(x);
+						list.add(x);
 					}
 					applist.notifyDataSetChanged();
 					if(legItem>=show){

@@ -1,6 +1,7 @@
 package com.ralroza.online.fragment;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -76,7 +77,7 @@ public class Fragment_historyscore extends Fragment{
 	private void loadData(){
 		loadmore.setEnabled(false);
 		action=1;
-		 new loadData().execute(Configs.Server + Configs.App_jsonv2 + "historyscore&api_key="+Activity_main.data_user[0]+"&email="+Activity_main.data_user[5]+"&show="+show+"&page="+page);
+		 new loadData().execute(Configs.Server + Configs.App_jsonv2 + "historyscore&api_key="+Activity_main.data_user[0]+"&email="+Uri.encode(Activity_main.data_user[5])+"&show="+show+"&page="+page);
 	}
 	
 	private void refreshData(){
@@ -87,7 +88,7 @@ public class Fragment_historyscore extends Fragment{
 		listdata=new ArrayList<ScoreData>();
 		applist=new ScoreView(getActivity(), R.layout.item_share, listdata);
 		listview.setAdapter(applist);
-		new loadData().execute(Configs.Server + Configs.App_jsonv2 + "historyscore&api_key="+Activity_main.data_user[0]+"&email="+Activity_main.data_user[5]+"&show="+show+"&page="+1);
+		new loadData().execute(Configs.Server + Configs.App_jsonv2 + "historyscore&api_key="+Activity_main.data_user[0]+"&email="+Uri.encode(Activity_main.data_user[5])+"&show="+show+"&page="+1);
 	}
 	public Runnable reConnect(){
 		return new Runnable(){
@@ -102,6 +103,7 @@ public class Fragment_historyscore extends Fragment{
 		};
 	}
 	public class loadData extends AsyncTask<String,String,String>{
+		private final ArrayList<ScoreData> list = listdata; // the list this request was started for
 		@Override
 		protected void onPreExecute(){
 			super.onPreExecute();
@@ -135,7 +137,7 @@ public class Fragment_historyscore extends Fragment{
 						x.time =post.getString("time");
 						x.score=post.getString("score");
 						x.type =post.getInt("type");
-						listdata.add(x);
+						list.add(x);
 					}
 					applist.notifyDataSetChanged();
 					if(legItem>=show){

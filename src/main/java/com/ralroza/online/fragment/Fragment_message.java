@@ -2,6 +2,7 @@ package com.ralroza.online.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -100,7 +101,7 @@ public class Fragment_message extends Fragment {
 		new loadData().execute(Configs.Server + Configs.App_jsonv2 + "message&api_key="
 				+ Activity_main.data_user[0]
 				+ "&email="
-				+ Activity_main.data_user[5]
+				+ Uri.encode(Activity_main.data_user[5])
 				+ "&show="
 				+ show
 				+ "&page=" + page);
@@ -111,7 +112,7 @@ public class Fragment_message extends Fragment {
 		new loadMessage().execute(Configs.Server + Configs.App_jsonv2 + "get_message&api_key="
 				+ Activity_main.data_user[0]
 				+ "&email="
-				+ Activity_main.data_user[5]
+				+ Uri.encode(Activity_main.data_user[5])
 				+ "&id_sms="
 				+ id_sms);
 	}
@@ -127,7 +128,7 @@ public class Fragment_message extends Fragment {
 		new loadData()
 				.execute(Configs.Server + Configs.App_jsonv2 + "message&api_key="
 						+ Activity_main.data_user[0] + "&email="
-						+ Activity_main.data_user[5] + "&show=" + show
+						+ Uri.encode(Activity_main.data_user[5]) + "&show=" + show
 						+ "&page=1");
 	}
 
@@ -179,6 +180,7 @@ public class Fragment_message extends Fragment {
 	}
 
 	public class loadData extends AsyncTask<String, String, String> {
+		private final ArrayList<MessageData> list = listdata; // the list this request was started for
 		protected void onPreExecute() {
 			super.onPreExecute();
 			emptyData.setVisibility(View.GONE);
@@ -212,7 +214,7 @@ public class Fragment_message extends Fragment {
 						x.message = post.getString("message");
 						x.time = post.getString("time");
 						x.title = post.getString("title");
-						listdata.add(x);
+						list.add(x);
 					}
 					applist.notifyDataSetChanged();
 					if (legItem >= show) {

@@ -106,7 +106,7 @@ public class Fragment_more extends ListFragment {
 			return Configs.loadJson(Configs.Server + Configs.App_config + "mscore&api_key="
 					+ Activity_main.data_user[0]
 					+ "&email="
-					+ Activity_main.data_user[5]);
+					+ Uri.encode(Activity_main.data_user[5]));
 		}
 
 		protected void onPostExecute(String result) {
@@ -226,7 +226,7 @@ public class Fragment_more extends ListFragment {
 											.execute(Configs.Server + Configs.App_jsonv2 + "quayso&api_key="
 													+ Activity_main.data_user[0]
 													+ "&email="
-													+ Activity_main.data_user[5]
+													+ Uri.encode(Activity_main.data_user[5])
 													+ "&phone_id="
 													+ phone_id
 													+ "&value=" + nums);

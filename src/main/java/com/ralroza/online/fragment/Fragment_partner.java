@@ -1,6 +1,7 @@
 package com.ralroza.online.fragment;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -72,7 +73,7 @@ public class Fragment_partner extends Fragment{
 	private void loadData(){
 		loadmore.setEnabled(false);
 		action = 1;
-		new loadData().execute(Configs.Server + Configs.App_jsonv2 + "userpartner&api_key="+Activity_main.data_user[0]+"&email="+Activity_main.data_user[5]+"&show="+show+"&page="+page);
+		new loadData().execute(Configs.Server + Configs.App_jsonv2 + "userpartner&api_key="+Activity_main.data_user[0]+"&email="+Uri.encode(Activity_main.data_user[5])+"&show="+show+"&page="+page);
 	}
 	private void refreshData() {
 		refresh.setRefreshing(false);
@@ -82,7 +83,7 @@ public class Fragment_partner extends Fragment{
 		listdata = new ArrayList<PartnerUser>();
 		applist = new PartnerView(getActivity(), R.layout.item_partner, listdata);
 		listview.setAdapter(applist);
-		new loadData().execute(Configs.Server + Configs.App_jsonv2 + "userpartner&api_key="+Activity_main.data_user[0]+"&email="+Activity_main.data_user[5]+"&show="+show+"&page="+page);
+		new loadData().execute(Configs.Server + Configs.App_jsonv2 + "userpartner&api_key="+Activity_main.data_user[0]+"&email="+Uri.encode(Activity_main.data_user[5])+"&show="+show+"&page="+page);
 	}
 	public Runnable reConnect() {
 		return new Runnable() {
@@ -97,6 +98,7 @@ public class Fragment_partner extends Fragment{
         };
 	}
 	public class loadData extends AsyncTask<String, String, String>{
+		private final ArrayList<PartnerUser> list = listdata; // the list this request was started for
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -129,7 +131,7 @@ public class Fragment_partner extends Fragment{
 							x.id = post.getString("id");
 							x.time = post.getString("time");
 							x.username = post.getString("name");
-							listdata.add(x);
+							list.add(x);
 						}
 						applist.notifyDataSetChanged();
 						if (legItem >= show)

@@ -2,6 +2,7 @@ package com.ralroza.online.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -53,7 +54,7 @@ public class Fragment_report extends Fragment{
 			public void onClick(View v) {
 				String message = msg.getText().toString();
 				if (message.length() <= 1000) {
-					new loadData(message).execute(Configs.Server + Configs.App_jsonv2 + "report&api_key="+Activity_main.data_user[0]+"&email="+Activity_main.data_user[5]);
+					new loadData(message).execute(Configs.Server + Configs.App_jsonv2 + "report&api_key="+Activity_main.data_user[0]+"&email="+Uri.encode(Activity_main.data_user[5]));
 				} else {
 					Configs.showToast(getActivity(), "You can only send a maximum of 1000 characters.");
 				}
@@ -85,6 +86,7 @@ public class Fragment_report extends Fragment{
 		@Override
 		protected void onPostExecute(String data) {
 			super.onPostExecute(data);
+			if (!isAdded()) return; // the screen is gone, and its dialog with it
 			progress.dismiss();
 			if (data.equals("00")) {
 				Configs.showToast(getActivity(), "Can't connect, try again. (error code: 00)");

@@ -84,10 +84,11 @@ public class Fragment_top extends Fragment{
         };
 	}
 	public class loadData extends AsyncTask<String, String, String>{
+		private ArrayList<TopData> list; // the list this request fills
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			listdata = new ArrayList<TopData>();
+			list = listdata = new ArrayList<TopData>();
 			applist = new TopView(getActivity(), R.layout.item_top, listdata);
 			listview.setAdapter(applist);
 			emptyData.setVisibility(View.GONE);
@@ -117,7 +118,7 @@ public class Fragment_top extends Fragment{
 							x.avatar = post.getString("avatar");
 							x.top    = i+1;
 							x.score  = post.getString("score");
-							listdata.add(x);
+							list.add(x);
 						}
 						applist.notifyDataSetChanged();
 					} catch (Exception e) {

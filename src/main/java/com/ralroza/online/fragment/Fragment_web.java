@@ -20,13 +20,18 @@ public class Fragment_web extends Fragment{
 	private int id = 0;
 	private ProgressBar progress;
 	private WebView webview;
+	public Fragment_web() {
+	}
 	public Fragment_web(int type) {
-		id = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fg_web, container, false);
+		id = getArguments().getInt("type");
 		webview = (WebView)rootView.findViewById(R.id.webvew);
 		progress = (ProgressBar) rootView.findViewById(R.id.getdata);
 		final Activity WebActivity = getActivity();

@@ -52,9 +52,10 @@ public class AdScreensTest extends AppTestBase {
     @Config(qualifiers = "vi-rVN")
     public void offerWallOpensTheNetworksAfterTheCountryCheck() throws Exception {
         Activity_offerwall wall = open(Activity_offerwall.class);
-        String[] titles = {"OfferWall Suppersonic", "OfferWall Adxmi"};
-        String[] toasts = {null, "No offers available"};  // Supersonic's show failure goes to the screen's silent listener
-        for (int pos = 0; pos < 2; pos++) {
+        String[] titles = {"OfferWall Suppersonic", "OfferWall Adxmi", "OfferWall NativeX"};
+        String[] toasts = {null, "No offers available", null};  // Supersonic's show failure goes to the screen's silent listener, NativeX has no ad ready
+        for (int pos = 0; pos < 3; pos++) {
+            ShadowToast.reset();
             row(wall, pos);
             Dialog confirm = ShadowDialog.getLatestDialog();
             assertEquals(titles[pos], ((TextView) confirm.findViewById(R.id.title)).getText().toString());

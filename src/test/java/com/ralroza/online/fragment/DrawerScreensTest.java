@@ -24,6 +24,8 @@ import com.ralroza.online.R;
 import com.ralroza.online.lib.StringToHexConver;
 
 import java.lang.reflect.Field;
+import java.net.URLEncoder;
+import java.util.UUID;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -142,6 +144,16 @@ public class DrawerScreensTest extends AppTestBase {
     }
 
     @Test
+    public void anAddressWithAPlusIsSentEncoded() throws Exception {
+        String email = "first+" + UUID.randomUUID().toString().substring(0, 8) + "@mail.test";
+        JSONObject user = new JSONObject(http(Configs.Account_apiv3 + "register", "email=" + URLEncoder.encode(email, "UTF-8")));
+        admin("credit?email=" + URLEncoder.encode(email, "UTF-8") + "&score=300");
+        main = openMain(user);
+        open(3);
+        assertTrue(row(0, R.id.sharecontent).startsWith("received system ralroza received 300 xu"));
+    }
+
+    @Test
     public void partnersListTheAccountsThatEnteredTheCode() throws Exception {
         String[] names = new String[11];
         JSONObject a = inviter(names);
@@ -199,6 +211,19 @@ public class DrawerScreensTest extends AppTestBase {
         v.findViewById(R.id.send).performClick();
         runTasks();
         assertEquals("To limit spam, every day you can only submit one response. (error code: 09)", toast());
+
+        // the phone is turned while a report is sent: it is still taken, and the screen it was sent from is gone
+        main = openMain(newAccount(""));
+        open(6);
+        ((TextView) screen.getView().findViewById(R.id.msg)).setText("Sent while turning");
+        screen.getView().findViewById(R.id.send).performClick();
+        mainController.recreate();
+        runTasks();
+        main = mainController.get();
+        open(6);
+        screen.getView().findViewById(R.id.send).performClick();
+        runTasks();
+        assertEquals("To limit spam, every day you can only submit one response. (error code: 09)", toast());
     }
 
     @Test
@@ -211,5 +236,8 @@ public class DrawerScreensTest extends AppTestBase {
             assertEquals(Configs.Server + "/includes/html/" + pages[i][0], url);
             assertTrue(http(url.substring(Configs.Server.length()), null).contains("<h1>" + pages[i][1] + "</h1>"));
         }
+        mainController.recreate();  // the phone is turned on a page: the screen is made again from its saved state
+        runTasks();
+        assertEquals(Fragment_home.class, mainController.get().getSupportFragmentManager().findFragmentById(R.id.content_frame).getClass());
     }
 }
