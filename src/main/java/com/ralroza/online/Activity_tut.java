@@ -82,7 +82,7 @@ public class Activity_tut extends Activity {
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == ((RelativeLayout) object);
+            return view == object;
         }
 
         @Override

@@ -44,11 +44,8 @@ public class RegisterDaily extends BaseAdapter {
 		View gridView = convertView;
 	    // A new cell is inflated; a view handed back for reuse is rebound to this position.
 	    if (convertView == null) {
-	    	gridView = new View(context);
 	    	gridView = inflater.inflate(R.layout.item_day, null);
-	    }else{
-	    	gridView = (View) convertView;
-		}
+	    }
 	    TextView title = (TextView) gridView.findViewById(R.id.title);
 	    ImageView icon = (ImageView)gridView.findViewById(R.id.icon);
 	    title.setText(list[position]);

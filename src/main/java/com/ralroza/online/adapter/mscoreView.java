@@ -47,7 +47,7 @@ public class mscoreView extends ArrayAdapter<mscoreData>{
 		if (row == null) {
 
 			// The context must be an Activity, or this cast throws ClassCastException.
-			LayoutInflater inflater = (LayoutInflater) ((Activity) Main).getLayoutInflater();
+			LayoutInflater inflater = ((Activity) Main).getLayoutInflater();
 			drawerHolder = new DrawerItemHolder();
 
 			row = inflater.inflate(this.layoutId, parent, false);

@@ -87,10 +87,9 @@ public class Activity_share extends AppCompatActivity implements View.OnClickLis
             case R.id.button_share_facebook:
                 Intent share = new Intent(android.content.Intent.ACTION_SEND);
                 share.setType("text/plain");
-                Intent sharingIntent = share
-                        .putExtra(Intent.EXTRA_SUBJECT, subj)
+                share.putExtra(Intent.EXTRA_SUBJECT, subj)
                         .setPackage("com.facebook.katana").putExtra(Intent.EXTRA_TEXT, text);
-                startActivity(Intent.createChooser(sharingIntent, "Share via"));
+                startActivity(Intent.createChooser(share, "Share via"));
                 break;
             case R.id.button_share_email:
                 Intent intent = new Intent(Intent.ACTION_SEND).setType("message/rfc822")

@@ -1,7 +1,6 @@
 package com.ralroza.online.fragment;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -51,13 +50,12 @@ public class Activity_web extends AppCompatActivity {
         });
         webview = (WebView) findViewById(R.id.webvew);
         progress = (ProgressBar) findViewById(R.id.getdata);
-        final Activity activity_web = this;
         webview.setWebChromeClient(new WebChromeClient() {
             public void onProgressChanged(WebView view, int _progress) {
-                activity_web.setTitle("Loading....");
-                activity_web.setProgress(_progress * 100);
+                Activity_web.this.setTitle("Loading....");
+                Activity_web.this.setProgress(_progress * 100);
                 if (_progress == 100) {
-                    activity_web.setTitle(R.string.main_label);
+                    Activity_web.this.setTitle(R.string.main_label);
                     progress.setVisibility(View.GONE);
                 }
             }

@@ -147,7 +147,7 @@ import org.json.JSONObject;
 		this.list_offer.setAdapter(Fragment_applist.listdapter_offer);
 		this.list_offer.setOnItemClickListener(new AdapterView.OnItemClickListener() {@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					mscoreData mn = (mscoreData)(Fragment_applist.listitem_offer.get(position));
+					mscoreData mn = Fragment_applist.listitem_offer.get(position);
 					showItemClick(mn.getId());
 				}});
 		this.setItemHeightListView(this.list_offer);	
@@ -226,7 +226,7 @@ import org.json.JSONObject;
 
 	// show custom alert nhé
 	private void showAlert(String name, int icon, String message, final Runnable run) {
-		Dialog d = new Dialog(this.getContext());
+		final Dialog d = new Dialog(this.getContext());
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		d.setContentView(R.layout.item_install);
 		TextView title = (TextView) d.findViewById(R.id.title);
@@ -236,7 +236,6 @@ import org.json.JSONObject;
 		TextView tip = (TextView) d.findViewById(R.id.tip);
 		final TextView okbtn = (TextView) d.findViewById(R.id.okdialog);
 		TextView cnbtn = (TextView) d.findViewById(R.id.cndialog);
-		final Dialog dialog = d;
 		title.setText(name);
 		tscore.setVisibility(View.GONE);
 		thumb.setImageDrawable(this.getResources().getDrawable(icon));
@@ -252,7 +251,7 @@ import org.json.JSONObject;
 
 			@Override
 			public void onClick(View v) {
-				dialog.dismiss();
+				d.dismiss();
 				if (run != null) {
 					new checkCountry(run).execute();
 				}
@@ -261,7 +260,7 @@ import org.json.JSONObject;
 		cnbtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialog.dismiss();
+				d.dismiss();
 			}
 		});
 		d.show();
@@ -285,8 +284,7 @@ import org.json.JSONObject;
 		protected String doInBackground(Void... params) {
 			String link = Configs.Server + Configs.App_config + "checkct&api_key=" + Activity_main.data_user[0] + "&email="
 					+ Uri.encode(Activity_main.data_user[5]);
-			String data = Configs.loadJson(link);
-			return data;
+			return Configs.loadJson(link);
 		}
 
 		@Override
@@ -367,8 +365,7 @@ import org.json.JSONObject;
 
 		@Override
 		protected String doInBackground(String... params) {
-			String data = Configs.loadJson(params[0]);
-			return data;
+			return Configs.loadJson(params[0]);
 		}
 
 		@Override

@@ -26,9 +26,6 @@ import com.ralroza.online.lib.StringToHexConver;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Date;
-import java.util.GregorianCalendar;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -85,11 +82,6 @@ public class Fragment_change extends Fragment {
 			TextView cnbtn=(TextView)d.findViewById(R.id.cndialog);
 			final EditText num=(EditText)d.findViewById(R.id.txv_email_payment);
 			cnbtn.setText("Close");
-			
-			Date date = new Date();
-			Calendar calendar = GregorianCalendar.getInstance();
-			calendar.setTime(date); 
-			
 			
 			okbtn.setOnClickListener(new View.OnClickListener() {				
 				@Override public void onClick(View v) {

@@ -61,7 +61,7 @@ public class Fragment_more extends ListFragment {
 		new loadLayout().execute();
 
 		TelephonyManager telephonyManager = ((TelephonyManager) getActivity()
-				.getSystemService(getActivity().TELEPHONY_SERVICE));
+				.getSystemService(Context.TELEPHONY_SERVICE));
 		phone_id = telephonyManager.getDeviceId();
 		return rootView;
 	}
