@@ -54,7 +54,7 @@ public class Activity_main extends AppCompatActivity {
     static int versionCode;
     static int id_start = 0;
     static int mTitle;
-    private static DrawerLayout menulist;
+    private static DrawerLayout drawer;
     private ImageView avatar;
     private TextView username, code_key;
     private ListView listmenu;
@@ -105,11 +105,11 @@ public class Activity_main extends AppCompatActivity {
         score = (TextView) findViewById(R.id.tool_score);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        menulist = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         itemmenu = new ArrayList<>();
         listmenu = (ListView) findViewById(R.id.left_drawer);
 
-        menulist.setDrawerShadow(R.drawable.shadow, Gravity.START);
+        drawer.setDrawerShadow(R.drawable.shadow, Gravity.START);
         username = (TextView) findViewById(R.id.username);
         logout = (TextView) findViewById(R.id.logout);
         logout.setOnClickListener(new View.OnClickListener() {
@@ -162,7 +162,7 @@ public class Activity_main extends AppCompatActivity {
         menuadapter = new MenuView(this, R.layout.item_menu, itemmenu);
         listmenu.setAdapter(menuadapter);
         listmenu.setOnItemClickListener(new DrawerItemClickListener());
-        menutoggle = new ActionBarDrawerToggle(this, menulist, toolbar,
+        menutoggle = new ActionBarDrawerToggle(this, drawer, toolbar,
                 R.string.menu_label, R.string.main_label) {
             @Override
             public void onDrawerClosed(View view) {
@@ -170,7 +170,7 @@ public class Activity_main extends AppCompatActivity {
                 invalidateOptionsMenu();
             }
         };
-        menulist.setDrawerListener(menutoggle);
+        drawer.setDrawerListener(menutoggle);
 
         menutoggle.syncState();
 
@@ -304,17 +304,17 @@ public class Activity_main extends AppCompatActivity {
         }
     }
 
-    public void pushFragment(int title, Fragment fag, boolean anime) {
+    public void pushFragment(int title, Fragment fragment, boolean animate) {
         setTitles(title);
-        menulist.closeDrawers();
-        FragmentTransaction fragmentManager = getSupportFragmentManager()
+        drawer.closeDrawers();
+        FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction();
-        if (anime) {
-            fragmentManager.setCustomAnimations(android.R.anim.slide_in_left,
+        if (animate) {
+            transaction.setCustomAnimations(android.R.anim.slide_in_left,
                     android.R.anim.slide_out_right, android.R.anim.slide_in_left,
                     android.R.anim.slide_out_right);
         }
-        fragmentManager.replace(R.id.content_frame, fag).commit();
+        transaction.replace(R.id.content_frame, fragment).commit();
     }
 
     private class DrawerItemClickListener implements

@@ -35,17 +35,17 @@ public class Activity_tut extends Activity {
         viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int postion) {
-                title.setText(tut_tit[postion]);
+            public void onPageSelected(int position) {
+                title.setText(tut_tit[position]);
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -93,7 +93,7 @@ public class Activity_tut extends Activity {
             ImageView imageView = (ImageView) itemView
                     .findViewById(R.id.imgtut);
             ImageView start = (ImageView) itemView.findViewById(R.id.start);
-            ImageView sroll = (ImageView) itemView
+            ImageView scroll = (ImageView) itemView
                     .findViewById(R.id.scrollview);
             if (position == getCount() - 1) {
                 start.setVisibility(View.VISIBLE);
@@ -103,7 +103,7 @@ public class Activity_tut extends Activity {
                         finish();
                     }
                 });
-                sroll.setVisibility(View.GONE);
+                scroll.setVisibility(View.GONE);
             }
             imageView.setImageResource(tut_res[position]);
             container.addView(itemView);

@@ -10,9 +10,9 @@ public class AppInstallRefererService extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (null != action) {
-            boolean equals = TextUtils.equals(action, "com.android.vending.INSTALL_REFERRER");
+            boolean installReferrer = TextUtils.equals(action, "com.android.vending.INSTALL_REFERRER");
             try {
-                if (equals) {
+                if (installReferrer) {
                     String referrer = intent.getStringExtra("referrer");
                     String[] params = referrer.split("&");
                     for (String p : params) {

@@ -10,16 +10,16 @@ import com.ralroza.online.fragment.Fragment_applist;
 public class AppInstallService extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        boolean equals = intent.getAction().equals("android.intent.action.PACKAGE_ADDED");
+        boolean packageAdded = intent.getAction().equals("android.intent.action.PACKAGE_ADDED");
         try {
-            if (equals) {
+            if (packageAdded) {
                 int leg = Fragment_applist.listdata.size();
                 if ( leg > 0 ) {
                     int uid = intent.getExtras().getInt("android.intent.extra.UID");
-                    String packages = context.getPackageManager().getNameForUid(uid);
+                    String packageName = context.getPackageManager().getNameForUid(uid);
                     for ( int i = 0; i < leg; i++ ) {
                         AppData item = Fragment_applist.listdata.get(i);
-                        if ( item.packagename.equals(packages) ) {
+                        if ( item.packagename.equals(packageName) ) {
                             item.type = "1";
                             Fragment_applist.listdata.set(i,item);
                             Fragment_applist.applist.notifyDataSetInvalidated();

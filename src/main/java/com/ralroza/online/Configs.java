@@ -84,10 +84,10 @@ import org.apache.http.params.HttpParams;
 		} catch (FileNotFoundException e) {}
 		return log;
     }
-	public static String loadJson(String APIv2) {  
+	public static String loadJson(String url) {  
 		// luu y set quyen INTERNET va ACCESS_NETWORK_STATE cho manifest
     	HttpClient client = new DefaultHttpClient();  
-        HttpGet get = new HttpGet(APIv2);
+        HttpGet get = new HttpGet(url);
         HttpParams Params = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(Params, 17000);
         HttpConnectionParams.setSoTimeout(Params, 10000);
@@ -100,10 +100,10 @@ import org.apache.http.params.HttpParams;
 		client.getConnectionManager().shutdown();
 		return result;
     }
-	public static String postJson(String APIv2, UrlEncodedFormEntity json) {  
+	public static String postJson(String url, UrlEncodedFormEntity json) {  
 		// luu y set quyen INTERNET va ACCESS_NETWORK_STATE cho manifest
         HttpClient client = new DefaultHttpClient();  
-        HttpPost post = new HttpPost(APIv2);
+        HttpPost post = new HttpPost(url);
         post.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
         post.setEntity(json);
         HttpParams Params = new BasicHttpParams();

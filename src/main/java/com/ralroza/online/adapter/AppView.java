@@ -232,9 +232,9 @@ public class AppView extends ArrayAdapter<AppData> {
         String packagename;
         int iscore;
 
-        public loadData(String pg, int sc) {
-            packagename = pg;
-            iscore = sc;
+        public loadData(String packagename, int score) {
+            this.packagename = packagename;
+            iscore = score;
         }
 
         @Override

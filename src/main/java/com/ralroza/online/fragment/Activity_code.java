@@ -83,24 +83,24 @@ public class Activity_code extends AppCompatActivity implements OnClickListener 
 				TextView tip = (TextView) d.findViewById(R.id.tip);
 				TextView okbtn = (TextView) d.findViewById(R.id.okdialog) ;
 				TextView cnbtn = (TextView) d.findViewById(R.id.cndialog);
-				final EditText num = (EditText) d.findViewById(R.id.num);
+				final EditText input = (EditText) d.findViewById(R.id.num);
 				tip.setText(Html.fromHtml("You can only change <b>1 lần</b>. After changing the old code introduced<b>does not exist</b>. Think before changing." +
 						"<br />Enter code introduced from 5-10 characters, including letters and numbers only."));
 				okbtn.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						String nums = num.getText().toString().toUpperCase();
-						if(nums.isEmpty()) {
+						String newCode = input.getText().toString().toUpperCase();
+						if(newCode.isEmpty()) {
 							Configs.showToast(Activity_code.this, "You must enter the code sequence to introduce new code introduced only include alphanumeric, from 5-10 characters.");
 						}
 						else {
-							int leg = nums.length();
+							int leg = newCode.length();
 							if(leg<5||leg>10)
 								Configs.showToast(Activity_code.this, "referral code only covers letters and numbers, from 5-10 characters.");
 							else {
 								d.dismiss();
-								new loadDataEditKey(nums).execute(Configs.Server + Configs.App_jsonv2 + "editkey&api_key="+Activity_main.data_user[0] +
-										"&email="+Uri.encode(Activity_main.data_user[5])+"&value="+Uri.encode(nums));	
+								new loadDataEditKey(newCode).execute(Configs.Server + Configs.App_jsonv2 + "editkey&api_key="+Activity_main.data_user[0] +
+										"&email="+Uri.encode(Activity_main.data_user[5])+"&value="+Uri.encode(newCode));	
 							}
 						}
 					}
@@ -190,10 +190,10 @@ public class Activity_code extends AppCompatActivity implements OnClickListener 
 		}
 	}
 	public class loadDataEditKey extends AsyncTask<String, String, String>{
-		String nums;
+		String newCode;
 
-		public loadDataEditKey(String nums) {
-			this.nums = nums;
+		public loadDataEditKey(String newCode) {
+			this.newCode = newCode;
 		}
 		@Override
 		protected void onPreExecute() {
@@ -212,10 +212,10 @@ public class Activity_code extends AppCompatActivity implements OnClickListener 
 			switch(data) {
 			case "success":
 				edit = false;
-				Activity_main.data_user[1] = nums;
+				Activity_main.data_user[1] = newCode;
 				edit_key.setVisibility(View.GONE);
 				loadCodeKey();
-				Configs.showToast(Activity_code.this, "Change Success, invite code: "+nums);
+				Configs.showToast(Activity_code.this, "Change Success, invite code: "+newCode);
 				break;
 			case "06":Configs.showToast(Activity_code.this, "Your account is locked, asking the administrator for more details. (error code: 06)");
 				break;

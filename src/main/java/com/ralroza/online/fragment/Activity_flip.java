@@ -70,7 +70,7 @@ public class Activity_flip extends  AppCompatActivity implements OnClickListener
 		updateTip();
 		disableBtn(true);
 		if(!Fragment_more.latbai.isEmpty()) {
-			parseResutl(Fragment_more.latbai,-1);
+			parseResult(Fragment_more.latbai,-1);
 			select_card = false;
 		}
 		if(!select_card) {
@@ -89,8 +89,8 @@ public class Activity_flip extends  AppCompatActivity implements OnClickListener
 				" <font color=\"#F97408\">"+Fragment_more.luotlatbai+"</font> <font color=\"#6e7072\">showdown turns (one turn each day for free or earn extra turns by inviting friends to join, enter a referral code, ..)."+
 				" Choose a lucky card below.</font>"));
 	}	
-	private void disableBtn(boolean ena) {
-		if(ena)
+	private void disableBtn(boolean disable) {
+		if(disable)
 			btn.setBackgroundResource(R.drawable.btn_grey);
 		else
 			btn.setBackgroundResource(R.drawable.btn_org);
@@ -137,13 +137,13 @@ public class Activity_flip extends  AppCompatActivity implements OnClickListener
 		}
 	}
 	// result holds six prize indexes and, as the seventh field, the highlighted card
-	private void parseResutl(String result, int id) {
+	private void parseResult(String result, int id) {
 		String[] sp = result.split("\\|");
-		int sec = Integer.parseInt(sp[6]);
+		int highlighted = Integer.parseInt(sp[6]);
 		for(int i=0;i<6;i++) {
 			if(i!=id) {
 				int select = 0;
-				if(i==sec)
+				if(i==highlighted)
 					select = 1;
 				int index = Integer.parseInt(sp[i]);
 				setFrontCard(i, select, index);
@@ -166,7 +166,7 @@ public class Activity_flip extends  AppCompatActivity implements OnClickListener
 			public void onAnimationStart(Animation animation) {
 				Configs.showToast(Activity_flip.this, "Congratulations on getting "+ result_card[index]+
 						" from the showdown, come back tomorrow!");
-				parseResutl(result,id);
+				parseResult(result,id);
 			}
 			public void onAnimationRepeat(Animation animation) { }
 			public void onAnimationEnd(Animation animation) { }

@@ -144,11 +144,11 @@ public class Activity_rota extends AppCompatActivity{
                     int i,legItem;
                     legItem = entries.length();
                     for (i = 0; i < legItem; i++){
-                        JSONObject post1 = entries.getJSONObject(i);
+                        JSONObject winner = entries.getJSONObject(i);
                         RotaData x = new RotaData();
-                        x.id = post1.getString("id");
-                        x.code = post1.getString("code_key");
-                        x.username = post1.getString("name");
+                        x.id = winner.getString("id");
+                        x.code = winner.getString("code_key");
+                        x.username = winner.getString("name");
                         list.add(x);
                     }
                     applist.notifyDataSetChanged();

@@ -154,10 +154,10 @@ public class Activity_videos extends AppCompatActivity {
         }
     }
 
-    public static void videoAval(int postition, String text) {
-        mscoreData i = listitem.get(postition);
-        i.setSubName(text);
-        listitem.set(postition, i);
+    public static void videoAval(int position, String text) {
+        mscoreData item = listitem.get(position);
+        item.setSubName(text);
+        listitem.set(position, item);
         listdapter.notifyDataSetChanged();
     }
 

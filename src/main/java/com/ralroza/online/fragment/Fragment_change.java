@@ -73,22 +73,22 @@ public class Fragment_change extends Fragment {
 	}
 
 
-	private void loadAlert(final String id,final int price,final String typecard){
+	private void loadAlert(final String id,final int price,final String reward){
 		if(uscore>=price){
 			final Dialog d=new Dialog(getActivity());
 			d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			d.setContentView(R.layout.dl_payment);
 			TextView okbtn=(TextView)d.findViewById(R.id.okdialog);
 			TextView cnbtn=(TextView)d.findViewById(R.id.cndialog);
-			final EditText num=(EditText)d.findViewById(R.id.txv_email_payment);
+			final EditText input=(EditText)d.findViewById(R.id.txv_email_payment);
 			cnbtn.setText("Close");
 			
 			okbtn.setOnClickListener(new View.OnClickListener() {				
 				@Override public void onClick(View v) {
 					try{
-						String email= num.getText().toString().trim();						
+						String email= input.getText().toString().trim();						
 						if(!email.equals("")){
-						 new loadData().execute(Configs.Server + Configs.App_jsonv2 + "newtrans&id="+StringToHexConver.getHexStringConverterInstance().stringToHex("type="+id+"&api_key="+Activity_main.data_user[0]+"&email="+Activity_main.data_user[5]+"&card="+price+"&price_card="+typecard+"&reciver="+email));
+						 new loadData().execute(Configs.Server + Configs.App_jsonv2 + "newtrans&id="+StringToHexConver.getHexStringConverterInstance().stringToHex("type="+id+"&api_key="+Activity_main.data_user[0]+"&email="+Activity_main.data_user[5]+"&card="+price+"&price_card="+reward+"&reciver="+email));
 						 	d.dismiss();	
 						}else{
 							Configs.showToast(getActivity(), "Email is required");

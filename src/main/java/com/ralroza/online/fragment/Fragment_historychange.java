@@ -39,12 +39,12 @@ public class Fragment_historychange extends Fragment{
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-		View rootView1 = inflater.inflate(R.layout.fg_list, container, false);
+		View rootView = inflater.inflate(R.layout.fg_list, container, false);
 		loadmore=inflater.inflate(R.layout.item_loadmore,null);
 		loadBar=inflater.inflate(R.layout.item_loading, null);
 		emptyData=inflater.inflate(R.layout.item_empty,null);
-		listview=(ListView)rootView1.findViewById(R.id.listitem);
-		refresh=(SwipeRefreshLayout)rootView1.findViewById(R.id.refreshitem);
+		listview=(ListView)rootView.findViewById(R.id.listitem);
+		refresh=(SwipeRefreshLayout)rootView.findViewById(R.id.refreshitem);
 		
 		listdata=new ArrayList<HistoryChangeData>();
 		applist=new HistoryChangeView(getActivity(), R.layout.item_gift, listdata);
@@ -67,7 +67,7 @@ public class Fragment_historychange extends Fragment{
 				loadData();
 			}
 		});
-		return rootView1;
+		return rootView;
 	}
 	@Override public void onStart(){
 		super.onStart();

@@ -17,7 +17,7 @@ import com.ralroza.online.Configs;
 import com.ralroza.online.R;
 
 public class Fragment_web extends Fragment{
-	private int id = 0;
+	private int type = 0;
 	private ProgressBar progress;
 	private WebView webview;
 	public Fragment_web() {
@@ -31,7 +31,7 @@ public class Fragment_web extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fg_web, container, false);
-		id = getArguments().getInt("type");
+		type = getArguments().getInt("type");
 		webview = (WebView)rootView.findViewById(R.id.webvew);
 		progress = (ProgressBar) rootView.findViewById(R.id.getdata);
 		final Activity WebActivity = getActivity();
@@ -49,7 +49,7 @@ public class Fragment_web extends Fragment{
 		webview.setWebViewClient(new WebViewClient());
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-		switch (id) {
+		switch (type) {
 		case 1:
 			webview.loadUrl(Configs.Server + Configs.Web_api + "faq.htm");
 			break;
