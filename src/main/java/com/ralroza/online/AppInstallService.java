@@ -10,12 +10,12 @@ import com.ralroza.online.fragment.Fragment_applist;
 public class AppInstallService extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        boolean packageAdded = intent.getAction().equals("android.intent.action.PACKAGE_ADDED");
+        boolean packageAdded = intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED);
         try {
             if (packageAdded) {
                 int leg = Fragment_applist.listdata.size();
                 if ( leg > 0 ) {
-                    int uid = intent.getExtras().getInt("android.intent.extra.UID");
+                    int uid = intent.getExtras().getInt(Intent.EXTRA_UID);
                     String packageName = context.getPackageManager().getNameForUid(uid);
                     for ( int i = 0; i < leg; i++ ) {
                         AppData item = Fragment_applist.listdata.get(i);
