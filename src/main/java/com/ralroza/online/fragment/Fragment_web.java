@@ -17,7 +17,6 @@ import com.ralroza.online.Configs;
 import com.ralroza.online.R;
 
 public class Fragment_web extends Fragment{
-	private int type = 0;
 	private ProgressBar progress;
 	private WebView webview;
 	public Fragment_web() {
@@ -31,7 +30,7 @@ public class Fragment_web extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fg_web, container, false);
-		type = getArguments().getInt("type");
+		int type = getArguments().getInt("type");
 		webview = (WebView)rootView.findViewById(R.id.webvew);
 		progress = (ProgressBar) rootView.findViewById(R.id.getdata);
 		final Activity WebActivity = getActivity();
